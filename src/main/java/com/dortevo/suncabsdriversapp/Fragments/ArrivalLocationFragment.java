@@ -1,0 +1,6 @@
+package com.dortevo.suncabsdriversapp.Fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class ArrivalLocationFragment extends Fragment {
+}
