@@ -1,0 +1,62 @@
+package com.dortevo.suncabsdriversapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend stand-in (stubs/backend) once in its own process, and waits for the app's replies. */
+public final class TestBackend {
+
+    private static Process process;
+
+    private TestBackend() {
+    }
+
+    /** Starts the stand-in if it isn't running, and puts its seed data back. */
+    public static synchronized void reset() throws Exception {
+        if (process == null && !listening()) {
+            File dir = new File(System.getProperty("backend.dir", "stubs/backend"));
+            process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "backend.Backend",
+                    new File(dir, "seed").getPath(), "target/backend.p12")
+                    .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            long end = System.currentTimeMillis() + 20000;
+            while (!listening()) {
+                assertTrue("backend stand-in did not start, see target/backend.log", System.currentTimeMillis() < end);
+                Thread.sleep(100);
+            }
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.backend.example/__reset").openConnection();
+        c.setRequestMethod("POST");
+        assertTrue(c.getResponseCode() == 200);
+        c.disconnect();
+    }
+
+    private static boolean listening() {
+        try (Socket s = new Socket("127.0.0.1", 443)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
