@@ -28,6 +28,8 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.dortevo.suncabsdriversapp
 P
+# the hosts file that points the code's host names at the backend stand-in
+sed "s/^127\.0\.0\.1 /${1:-127.0.0.1} /" stubs/backend/hosts > $T/hosts
 # the backend stand-in's certificate, for every host name in its hosts file
 if [ ! -f $T/backend.p12 ]; then
   san=$(awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/backend/hosts)

@@ -14,6 +14,8 @@ import java.util.function.BooleanSupplier;
 /** Starts the backend stand-in (stubs/backend) once in its own process, and waits for the app's replies. */
 public final class TestBackend {
 
+    private static final String IP = System.getProperty("backend.ip", "127.0.0.1");
+
     private static Process process;
 
     private TestBackend() {
@@ -24,7 +26,7 @@ public final class TestBackend {
         if (process == null && !listening()) {
             File dir = new File(System.getProperty("backend.dir", "stubs/backend"));
             process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "backend.Backend",
-                    new File(dir, "seed").getPath(), "target/backend.p12")
+                    new File(dir, "seed").getPath(), "target/backend.p12", IP)
                     .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             long end = System.currentTimeMillis() + 20000;
@@ -40,7 +42,7 @@ public final class TestBackend {
     }
 
     private static boolean listening() {
-        try (Socket s = new Socket("127.0.0.1", 443)) {
+        try (Socket s = new Socket(IP, 443)) {
             return true;
         } catch (Exception e) {
             return false;
