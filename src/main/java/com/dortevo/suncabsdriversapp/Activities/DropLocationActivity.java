@@ -1124,7 +1124,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         pDialog.show();
         String url = "https://api.taxidispatch.example/" + "api/Trips?filter[where][id]="+getIntent().getStringExtra("TripID");
         Log.d("url trips filter ", url);
-        JsonArrayRequest jsonArrReq = new JsonArrayRequest(Request.Method.GET, url,
+        JsonArrayRequest jsonArrReq = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

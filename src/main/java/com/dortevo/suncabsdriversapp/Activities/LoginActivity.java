@@ -165,10 +165,10 @@ public class LoginActivity extends AppCompatActivity{
 
                             _userNameText.setText(Drivermobile);
                             _passwordText.setText(password);
-                            dbHelper.addDriveruser(LoginActivity.this, DriverId, DriverEmail, password, Drivermobile, DriverfirstName + " " + DriverLastName,customerId,licenceNo,
-                                    licenceImageUrl,vehicleId,operatorId,categoryID,vehicleNo,categoryName,driverImamgeUrl);
-                            Log.d("GETDRIVERLOGINUSERCOUNT",dbHelper.getDriverUserCount()+"");
                             if (obj.optString("approveStatus").equals("approved")) {
+                                dbHelper.addDriveruser(LoginActivity.this, DriverId, DriverEmail, password, Drivermobile, DriverfirstName + " " + DriverLastName,customerId,licenceNo,
+                                        licenceImageUrl,vehicleId,operatorId,categoryID,vehicleNo,categoryName,driverImamgeUrl);
+                                Log.d("GETDRIVERLOGINUSERCOUNT",dbHelper.getDriverUserCount()+"");
                                 Intent pushNotification = new Intent(LoginActivity.this, Main2Activity.class);
                                 startActivity(pushNotification);
                                 finish();

@@ -218,7 +218,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
         // The query carries the bare details object; jsonKeyObject is only logged.
         String category_url = "https://rides.example/api/Vehicles/getNearByVehicles?details=" + details;
         Log.d("URLVEHICLETIMES", category_url);
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(category_url), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(category_url), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("SubmitOrderResponse", response.toString());
@@ -265,7 +265,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
     private void calculateDistance(DottedProgressBar progress, TextView time, LatLng src, LatLng dst){
         String URL = "https://maps.googleapis.com/maps/api/distancematrix/json?"+"origins="+dst.latitude+","+dst.longitude+ "&destinations="+src.latitude+","+ src.longitude;
         Log.d("DistanceUrl", URL);
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(URL),
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(URL), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -333,7 +333,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
         Log.d("markerdetails", jsonKeyObject.toString());
         String category_url = "https://rides.example/api/Vehicles/getNearByVehicles?details=" + details;
         Log.d("URLLog", category_url);
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(category_url), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(category_url), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 Log.d("nearbyCars", response.toString());
