@@ -30,10 +30,10 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
     DataHelper dataHelper;
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(Context context, Intent receivedIntent) {
 
         Log.d(TAG, "I'm in!!!");
-        Bundle extras = intent.getExtras();
+        Bundle extras = receivedIntent.getExtras();
         // A fresh helper and preferences handle are made on each delivery, since receiver
         // instances are not reused between broadcasts.
         dataHelper = new DataHelper(context);
