@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in (stubs/backend) once in its own process, and waits for the app's replies. */
@@ -23,6 +25,7 @@ public final class TestBackend {
 
     /** Starts the stand-in if it isn't running, and puts its seed data back. */
     public static synchronized void reset() throws Exception {
+        allowPatch();
         if (process == null && !listening()) {
             File dir = new File(System.getProperty("backend.dir", "stubs/backend"));
             process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "backend.Backend",
@@ -39,6 +42,19 @@ public final class TestBackend {
         c.setRequestMethod("POST");
         assertTrue(c.getResponseCode() == 200);
         c.disconnect();
+    }
+
+    /**
+     * Android's HttpURLConnection sends PATCH (Volley's PATCH requests); the JDK's, which the app uses here, refuses
+     * it: its list of methods (opened by --add-opens in the pom) gets PATCH in place of TRACE, which the app never uses.
+     */
+    private static void allowPatch() throws Exception {
+        Field field = HttpURLConnection.class.getDeclaredField("methods");
+        field.setAccessible(true);
+        String[] methods = (String[]) field.get(null);
+        if (!Arrays.asList(methods).contains("PATCH")) {
+            methods[Arrays.asList(methods).indexOf("TRACE")] = "PATCH";
+        }
     }
 
     private static boolean listening() {

@@ -258,7 +258,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         this.rideNow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 Log.d("rideNowButton"," clicked");
-                startToArriveCustomerLocation();
+                checkReassignedOrNot();
             }
         });
 
@@ -446,8 +446,9 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         }
         Log.d("ScheduledbookingIdId",getIntent().getStringExtra("bookingId"));
 
-        // The details JSON is appended to the query string as its toString form.
-        String url = "https://tripserver.example/api/Bookings/isReassignVaildOrNotVaild?details="+detailsObject;
+        // The details JSON is appended to the query string as its toString form, URL-encoded (its quotes and
+        // braces are not allowed raw in a URL).
+        String url = "https://tripserver.example/api/Bookings/isReassignVaildOrNotVaild?details="+Uri.encode(String.valueOf(detailsObject));
         StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try{
