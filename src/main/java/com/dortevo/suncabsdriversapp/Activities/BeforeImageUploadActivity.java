@@ -811,6 +811,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
                     intent.putExtra("duration", getIntent().getStringExtra("duration"));
                     intent.putExtra("roundtripType", getIntent().getStringExtra("roundtripType"));
                     intent.putExtra("bookingId", getIntent().getStringExtra("bookingId"));
+                    intent.putExtra("orderId", getIntent().getStringExtra("orderId"));
                     intent.putExtra("scheduleId", getIntent().getStringExtra("scheduleId"));
                     intent.putExtra("Mode", getIntent().getStringExtra("Mode"));
                     intent.putExtra("Uniqid", "EnterOTPActivity");
@@ -939,6 +940,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
                     intent.putExtra("duration", getIntent().getStringExtra("duration"));
                     intent.putExtra("roundtripType", getIntent().getStringExtra("roundtripType"));
                     intent.putExtra("bookingId", getIntent().getStringExtra("bookingId"));
+                    intent.putExtra("orderId", getIntent().getStringExtra("orderId"));
                     intent.putExtra("scheduleId", getIntent().getStringExtra("scheduleId"));
                     intent.putExtra("Mode", getIntent().getStringExtra("Mode"));
                     intent.putExtra("Uniqid", "EnterOTPActivity");
@@ -1083,6 +1085,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
                                 intent.putExtra("duration", getIntent().getStringExtra("duration"));
                                 intent.putExtra("roundtripType", getIntent().getStringExtra("roundtripType"));
                                 intent.putExtra("bookingId", getIntent().getStringExtra("bookingId"));
+                                intent.putExtra("orderId", getIntent().getStringExtra("orderId"));
                                 intent.putExtra("scheduleId", getIntent().getStringExtra("scheduleId"));
                                 intent.putExtra("Mode", getIntent().getStringExtra("Mode"));
                                 intent.putExtra("Uniqid", "EnterOTPActivity");

@@ -762,9 +762,9 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
                         Calendar c = Calendar.getInstance();
                         System.out.println("Current time => " + c.getTime());
 
-                        // "hh" is the 12-hour hour with no AM/PM marker, so 14:05:00 on 2024-01-02
-                        // is stored as "2024-01-02 02:05:00".
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        // "HH" is the 24-hour hour, so 14:05:00 on 2024-01-02 is stored as
+                        // "2024-01-02 14:05:00".
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         arrivedTimeStarted = df.format(c.getTime());
                         Log.d("TripArriveTime", arrivedTimeStarted);
 

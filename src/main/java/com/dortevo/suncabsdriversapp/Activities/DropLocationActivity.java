@@ -369,8 +369,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         tripStartTime = df.format(c.getTime());
                         SharedPreferences.Editor editor =sharedpreferences.edit();
                         startTimeFull = getIntent().getStringExtra("startTime");
-                        startTimeMinutes = getIntent().getIntExtra("startTimeMinutes", 0);
-                        startTimeHours = getIntent().getIntExtra("startTimeHours", 0);
+                        startTimeMinutes = android.text.TextUtils.isEmpty(getIntent().getStringExtra("startTimeMinutes")) ? 0 : Integer.parseInt(getIntent().getStringExtra("startTimeMinutes"));
+                        startTimeHours = android.text.TextUtils.isEmpty(getIntent().getStringExtra("startTimeHours")) ? 0 : Integer.parseInt(getIntent().getStringExtra("startTimeHours"));
                         editor.apply();
                         try {
                             long diff = 0 ;

@@ -98,7 +98,7 @@ public class EnterOTPActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (getIntent().getStringExtra("OTP").equals(enteredOTP.getText().toString())) {
-                    Intent destinationIntent = new Intent(EnterOTPActivity.this, DropLocationActivity.class);
+                    Intent destinationIntent = new Intent(EnterOTPActivity.this, BeforeImageUploadActivity.class);
                     destinationIntent.putExtra("PickUpAddressObject", getIntent().getStringExtra("PickUpAddressObject"));
                     destinationIntent.putExtra("dropAddressObject", getIntent().getStringExtra("dropAddressObject"));
                     destinationIntent.putExtra("TripID", getIntent().getStringExtra("TripID"));
