@@ -425,7 +425,7 @@ public class DataHelper extends SQLiteOpenHelper {
             contentValues.put(DataHelper.tripCurrentLocationLongitude,tripCurrentLocaionLongitude);
             contentValues.put(DataHelper.tripTotalDistance,tripTotalDistance);
             contentValues.put(DataHelper.tripCurrentDistance,tripCurrentDistance);
-            contentValues.put(DataHelper.tripTotalTime,time);
+            contentValues.put(DataHelper.entryTime,time);
             database.insertWithOnConflict(DataHelper.TRIP_DISTANCE, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             database.close();
         }catch (Exception e){
