@@ -35,7 +35,7 @@ import java.util.Date;
  * last fix from location and the ride flag OnRide. Main2Activity stops it with the
  * "StopFloatService" broadcast.
  * While the ride stored in "prefName" (OnRide, TripID, written by DropLocationActivity when the
- * trip starts) runs, each fix adds the metres from the trip's last stored point to its
+ * trip starts) runs, each fix of rideProvider adds the metres from the trip's last stored point to its
  * tripDistance row (column 7, read by FareCalculationActivity) and sends "GPSUpdate" to
  * DropLocationActivity's gauges. With overlay permission a small view over other apps brings
  * the driver back to the app's task, whose top screen is the trip screen that opened the maps.
@@ -48,6 +48,8 @@ public class FloatingViewService extends Service implements LocationListener {
     LocationManager locationManager;
     WindowManager windowManager;
     View floatingView;
+    // the provider whose fixes add up a ride: GPS when granted, as network fixes stray by tens of metres
+    String rideProvider = LocationManager.NETWORK_PROVIDER;
 
     private BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
@@ -88,6 +90,7 @@ public class FloatingViewService extends Service implements LocationListener {
         // starts this service. GPS needs the fine permission, the network provider either one.
         boolean fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (fine) {
+            rideProvider = LocationManager.GPS_PROVIDER;
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
         }
         if (fine || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -102,7 +105,7 @@ public class FloatingViewService extends Service implements LocationListener {
         SharedPreferences sharedpreferences = getSharedPreferences("prefName", MODE_PRIVATE);
         OnRide = sharedpreferences.getBoolean("OnRide", false);
         String tripID = sharedpreferences.getString("TripID", "");
-        if (!OnRide || tripID.isEmpty()) {
+        if (!OnRide || tripID.isEmpty() || !rideProvider.equals(fix.getProvider())) {
             return;
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -82,6 +82,7 @@ public class FloatingViewServiceTest {
 
         Location a = fix(LocationManager.GPS_PROVIDER, 12.970, 77.590);
         Location b = fix(LocationManager.GPS_PROVIDER, 12.979, 77.590);
+        fix(LocationManager.NETWORK_PROVIDER, 12.980, 77.591);
         Location c = fix(LocationManager.GPS_PROVIDER, 12.979, 77.599);
         float metres = a.distanceTo(b) + b.distanceTo(c);
 
