@@ -259,11 +259,11 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
         AppController.getInstance().addToRequestQueue(jsonObjRequest);
     }
     /**
-     * The pickup point goes in as origins and the driver as destinations, so the duration is
-     * measured from pickup to driver.
+     * The driver goes in as origins and the pickup point as destinations, so the duration is
+     * measured from driver to pickup.
      */
     private void calculateDistance(DottedProgressBar progress, TextView time, LatLng src, LatLng dst){
-        String URL = "https://maps.googleapis.com/maps/api/distancematrix/json?"+"origins="+dst.latitude+","+dst.longitude+ "&destinations="+src.latitude+","+ src.longitude;
+        String URL = "https://maps.googleapis.com/maps/api/distancematrix/json?"+"origins="+src.latitude+","+src.longitude+ "&destinations="+dst.latitude+","+ dst.longitude+"&key="+mContext.getString(R.string.google_maps_key);
         Log.d("DistanceUrl", URL);
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(URL), null,
                 new Response.Listener<JSONObject>() {
@@ -484,10 +484,11 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
         AppController.getInstance().addToRequestQueue(jsonObjRequest, "getCategoryCars");
     }
     /**
-     * Only spaces are turned into %20; other characters in the JSON query pass through unchanged.
+     * Spaces, quotes and braces of the JSON query are percent-encoded; other characters pass
+     * through unchanged.
      */
     private String getEncodedCredentials(String msg) {
-        String mString = msg.replace(" ", "%20");
+        String mString = msg.replace(" ", "%20").replace("\"", "%22").replace("{", "%7B").replace("}", "%7D");
         Log.d("encodedUrl", "getEncodedCredentials: " + mString);
         return mString;
     }
