@@ -32,6 +32,7 @@ public class ConfiramctionSuccessAlerts extends AppCompatActivity {
 
         txt_success_com_amount = findViewById(R.id.txt_success_com_amount);
         txt_success_com_msg = findViewById(R.id.txt_success_com_id);
+        txt_success_com_msg.setText(getIntent().getStringExtra("msg"));
         btn_succ_go_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
+import com.dortevo.suncabsdriversapp.Activities.AcceptORCancelRideActivity;
 import com.dortevo.suncabsdriversapp.Activities.ConfiramctionSuccessAlerts;
 import com.dortevo.suncabsdriversapp.Activities.Main2Activity;
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
@@ -93,7 +94,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                             Log.d("ammu BundleFound 3" + title," datas "+json.toString());
                             String bookingID = "";
                             String scheduleId = "";
-                            Intent intent1 = new Intent(context, Main2Activity.class);
+                            Intent intent1 = new Intent(context, AcceptORCancelRideActivity.class);
                             // getJSONObject throws when "message" is absent; this exits the whole
                             // branch through the outer catch.
                             JSONObject message = json.getJSONObject("message");
@@ -102,8 +103,8 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                 Log.d("TripIdRequestDetails", "" + message.optJSONObject("requestDetails"));
                                 JSONObject requestDetails = message.getJSONObject("requestDetails");
                                 // optJSONObject returns null when "pickAddress" is absent or not
-                                // an object, and the later pickUpAddress calls would then throw
-                                // NullPointerException.
+                                // an object; the later pickUpAddress calls then throw
+                                // NullPointerException, which the catch below logs.
                                 JSONObject pickUpAddress = requestDetails.optJSONObject("pickAddress");
                                 // Starts as an empty object so that a request with no drop address
                                 // yields "" for its fields.
@@ -308,8 +309,8 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                     intent.putExtra("TripID", TripID);
                                     Log.d("TripIDRequestDetails", TripID);
 
-                                    // CLEAR_TOP plus NEW_TASK puts an existing Main2Activity
-                                    // instance on top instead of stacking a new copy.
+                                    // CLEAR_TOP plus NEW_TASK puts an existing request screen
+                                    // on top instead of stacking a new copy.
                                     intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -355,7 +356,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                             Log.d("CalledMain", "NotCalledMainAc");
                         }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 

@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // getJSONObject throws when the payload has no "message" key. The catch then leaves
             // jsonResponse empty, even though jresponse holds the parsed payload.
             jsonResponse = jresponse.getJSONObject("message");
-        } catch (JSONException jsonException) {
+        } catch (Exception jsonException) {
             jsonException.printStackTrace();
         }
 
@@ -70,8 +70,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.d("CalledNotification", "CalledNotification");
                 JSONObject jsonObject = new JSONObject();
 
-                // jsonObject stays an empty object when there is no nested message, so reads from
-                // it return "".
+                // Without a nested message, the else branch below reads the ride fields from
+                // jsonResponse itself.
                 if (jsonResponse.has("message"))
                     jsonObject = jsonResponse.getJSONObject("message");
 
@@ -278,6 +278,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                 } else {
+                    jsonObject = jsonResponse;
                     String totalPrice;
                     String requestID;
                     String requestID1;
@@ -303,8 +304,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // throws into the outer catch.
                     JSONObject jsonCustomerObject = jsonResponse.optJSONObject("customerDetails");
                     JSONObject jsonBookingDetailsObject = new JSONObject();
-                    // jsonObject is empty on this path, so this check is never true and the
-                    // booking details stay empty.
                     if (jsonObject.has("bookingDetails"))
                         jsonBookingDetailsObject = jsonObject.optJSONObject("bookingDetails");
 
@@ -792,7 +791,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (jresponse.optString("title").equals("Online Transaction") || jsonResponse.optString("title").equals("Online Transaction")) {
                         Intent intent = new Intent(this, ConfiramctionSuccessAlerts.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             // optString returns "" rather than throwing, so the message text is ""
                             // when the key is missing.
