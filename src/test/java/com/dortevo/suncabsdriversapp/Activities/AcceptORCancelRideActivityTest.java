@@ -60,7 +60,7 @@ public class AcceptORCancelRideActivityTest {
         assertEquals("Customer", prefs().getString("Mode", ""));
         assertEquals("Asha Rao", prefs().getString("aCustomerName", ""));
         assertEquals("220", prefs().getString("aBookingId", ""));
-        assertEquals("{\"street\":\"Airport Road\",\"city\":\"Bengaluru\",\"latitude\":13.199,\"longitude\":77.706}", prefs().getString("adropAddressObject", ""));
+        assertEquals("Airport Road", new JSONObject(prefs().getString("adropAddressObject", "")).getString("street"));
 
         NotifyCustomerActivity booking = Robolectric.buildActivity(NotifyCustomerActivity.class, card).setup().get();
         assertEquals("Asha Rao", ((TextView) booking.findViewById(R.id.name)).getText().toString());

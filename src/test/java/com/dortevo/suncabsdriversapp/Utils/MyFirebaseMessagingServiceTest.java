@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,8 +19,6 @@ import com.dortevo.suncabsdriversapp.Activities.SplashActivity;
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import com.dortevo.suncabsdriversapp.Pushes;
 import com.dortevo.suncabsdriversapp.R;
-
-import android.content.ContentValues;
 
 import org.json.JSONObject;
 import org.junit.Before;
