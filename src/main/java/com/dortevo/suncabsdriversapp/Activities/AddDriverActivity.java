@@ -123,9 +123,11 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(String response) {
                         Log.d("Drive", response);
+                        pDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-
+                            startActivity(new Intent(AddDriverActivity.this, SuccessActivity.class));
+                            finish();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -152,9 +154,7 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
                 parems.put("password",input_password.getText().toString());
                 parems.put("joiningDate",input_joiningDate.getText().toString());
                 parems.put("seprationDate",input_seperationDate.getText().toString());
-                // The vehicle id sent is a fixed literal, not selectedVehicleId. Spinner choices
-                // do not reach this request.
-                parems.put("vehicleId", "1234");
+                parems.put("vehicleId", selectedVehicles);
 
                 // keep the password out of the log
                 Map<String, String> loggedParems = new HashMap<>(parems);
@@ -209,8 +209,6 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
         String driverImage = driverImageText.getText().toString().trim();
         String licenceImage = licenceImageText.getText().toString().trim();
         String driverImagePath, licenceImagePath;
-        // A NullPointerException here is thrown outside the try block below, so the catch and its
-        // toast do not cover it.
         driverImagePath = fileuploaded.getAbsolutePath();
         Log.d("DriverPath", driverImagePath);
         licenceImagePath = licenceFileUploaded.getAbsolutePath();
@@ -236,7 +234,7 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
                     .addParameter("password", input_password.getText().toString())
                     .addParameter("joiningDate", input_joiningDate.getText().toString())
                     .addParameter("seprationDate", input_seperationDate.getText().toString())
-                    .addParameter("vehicleId", "123")
+                    .addParameter("vehicleId", selectedVehicles)
                     .setNotificationConfig(new UploadNotificationConfig())
                     .setDelegate(new UploadStatusDelegate() {
                         // Progress can fire many times during one upload. Each call reuses the
@@ -387,12 +385,11 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         // The checks are separate if statements rather than else-if, but a view can equal only one
-        // of these fields, so at most one branch runs per click. Clicks on driverImage and
-        // licenceImage are registered too, yet none of these branches matches them.
-        if (v == driverImageText) {
+        // of these fields, so at most one branch runs per click. An image and its text both pick.
+        if (v == driverImageText || v == driverImage) {
             showFileChooser();
         }
-        if (v == licenceImageText) {
+        if (v == licenceImageText || v == licenceImage) {
             showLicenceFileChooser();
         }
         // The route depends on the picked files. When neither image was picked, a plain form POST
@@ -400,11 +397,11 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
         // fileuploaded and licenceFileUploaded, so both images have to be picked before it is
         // reached.
         if (v == btn_addDriver) {
-            // Both image files are required for the multipart path. If only one is set, control
-            // still goes to runMrTask, and uploadMultipart then calls getAbsolutePath on the null
-            // one.
+            // Both image files are required for the multipart path.
             if (fileuploaded == null && licenceFileUploaded == null) {
                 fileupload();
+            } else if (fileuploaded == null || licenceFileUploaded == null) {
+                Toast.makeText(this, "Pick both the driver and the licence image", Toast.LENGTH_SHORT).show();
             } else {
                 runMrTask();
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dortevo.suncabsdriversapp.R;
 
 /**
- * Entry menu that chooses between adding a driver and the guest customer flow.
+ * Entry menu that chooses between adding a driver, the guest customer flow and the order list.
  */
 public class AdminChoiceActivity extends AppCompatActivity {
     Button addDriverBtn, guestUserBtn;
@@ -40,6 +40,14 @@ public class AdminChoiceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(AdminChoiceActivity.this, GuestCustomerActivity.class);
                 startActivity(intent);
+                finish();
+            }
+        });
+
+        findViewById(R.id.orderListBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(AdminChoiceActivity.this, OrderListActivity.class));
                 finish();
             }
         });

@@ -74,6 +74,13 @@ public class LoginActivity extends AppCompatActivity{
         _userNameText = (EditText) findViewById(R.id.input_email);
         _passwordText = (EditText) findViewById(R.id.input_password);
         btn_login = (AppCompatButton) findViewById(R.id.btn_login);
+        adminLogin = (TextView) findViewById(R.id.adminLogin);
+        adminLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(LoginActivity.this, AdminLoginActivity.class));
+            }
+        });
 
 
         dbHelper = new DataHelper(this);

@@ -67,7 +67,8 @@ public class OrderListActivity extends AppCompatActivity {
 
                                 OrderModel orderModel = new OrderModel();
                                 orderModel.setId(jsonObj.getString("id"));
-                                orderModel.setOrderId(jsonObj.getString("orderDate"));
+                                orderModel.setOrderId(jsonObj.getString("id"));
+                                orderModel.setOrderDate(jsonObj.getString("orderDate"));
                                 orderModel.setTotalPrice(jsonObj.getString("totalPrice"));
 
                                 JSONObject pickupadress = jsonObj.optJSONObject("pickupAddress");

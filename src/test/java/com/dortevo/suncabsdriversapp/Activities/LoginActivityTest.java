@@ -47,6 +47,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void adminLinkOpensAdminLogin() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.adminLogin).performClick();
+        assertEquals(AdminLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyFieldAsksForBoth() {
         login("9000000001", "");
         assertEquals("Enter DriverId and Password", ShadowToast.getTextOfLatestToast());
