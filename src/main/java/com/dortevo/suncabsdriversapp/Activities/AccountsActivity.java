@@ -469,9 +469,7 @@ String date="";
                                 Log.d("operatorReturns", operatorReturns + "");
 
                                 currentBalancetxt.setText("₹ "+String.format("%.2f",totalCollected));
-                                // The cash collected field shows totalCollected here, while the
-                                // single-day view shows totalDriverCollected in it.
-                                cashCollected.setText("₹ " + String.format("%.2f", totalCollected));
+                                cashCollected.setText("₹ " + String.format("%.2f", driverCollected));
                                 adminBillTxt.setText("₹ "+String.format("%.2f",adminReturns));
                                 driverBillTxt.setText("₹ "+String.format("%.2f",driverReturns));
                                 totalBookingstxt.setText(totalBookings);

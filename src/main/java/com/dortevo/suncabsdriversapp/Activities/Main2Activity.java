@@ -149,9 +149,9 @@ public class Main2Activity extends AppCompatActivity
     boolean onRide;
 
     /**
-     * Request code handed to requestPermissions in getCurrentLocation.
+     * Request code handed to requestPermissions in getCurrentLocation (FragmentActivity takes 16 bits only).
      */
-    int MY_PERMISSION = 323234;
+    int MY_PERMISSION = 3234;
     String deviceId;
 
     /**
@@ -240,8 +240,7 @@ public class Main2Activity extends AppCompatActivity
     public static String ARRIVED_TRIPID = "";
     /**
      * Static handle on the Locale_Preference file plus one shared editor, both set in initViews;
-     * saveLocale commits through this editor, and the trip-check callbacks replace the editor with
-     * a new one from the same file.
+     * saveLocale commits through this editor.
      */
     private static SharedPreferences sharedPreferences;
     private static SharedPreferences.Editor editor;
@@ -348,8 +347,8 @@ public class Main2Activity extends AppCompatActivity
             Method getMethod = miuiBuildClass.getMethod("get", new Class[] { String.class });
             String version_name = (String) (getMethod.invoke(miuiBuildClass,
                     new Object[] { "ro.miui.ui.version.code" }));
-            if (!version_name.isEmpty()) {
-                int sdkInt = android.os.Build.VERSION.SDK_INT;
+            if (!version_name.isEmpty() && !getSharedPreferences("prefName", MODE_PRIVATE).getBoolean("Started", false)) {
+                startActivity(new Intent(this, AllowMIUserPermissionActivity.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,13 +397,13 @@ public class Main2Activity extends AppCompatActivity
                                     // Only the first trip in the returned array is examined, so
                                     // when several non-completed trips exist, the server's
                                     // ordering decides which one is reopened.
-                                    JSONObject jsonObject = jsonArray.getJSONObject(0);
+                                    JSONObject jsonObject = jsonArray.optJSONObject(0);
 
                                     Log.d("JsonArrayLength",jsonArray.length()+"");
                                     Log.d("JsonArrayResponse",response.length()+"");
                                     if(jsonArray.length() == 0){
                                         sharedPreferences.getString("TripID","");
-                                        editor = sharedPreferences.edit();
+                                        SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("status","completed");
                                         editor.putBoolean("AcceptedRide",false);
                                         editor.putBoolean("OnRide",false);
@@ -480,11 +479,8 @@ public class Main2Activity extends AppCompatActivity
                                             // always passes Mode "Customer" to the next screen.
                                             MODEBOOKING = preferences.getString("Mode","Customer Booking");
                                             DRIVEMODE = preferences.getString("adriveMode",DRIVEMODE);
-                                            // TRIPCATEGORY and TRIPTYPE fall back to the drive
-                                            // mode just loaded, not to an empty string, when their
-                                            // own keys are absent.
-                                            TRIPCATEGORY= preferences.getString("atripCategory",DRIVEMODE);
-                                            TRIPTYPE = preferences.getString("atripType",DRIVEMODE);
+                                            TRIPCATEGORY= preferences.getString("atripCategory",TRIPCATEGORY);
+                                            TRIPTYPE = preferences.getString("atripType",TRIPTYPE);
                                             StartTime = preferences.getString("astartTime","");
                                             StartTimeHours = preferences.getString("astartTimeHours","");
                                             StartTimeMinutes = preferences.getString("astartTimeMinutes","");
@@ -622,8 +618,8 @@ public class Main2Activity extends AppCompatActivity
                 DropLongitude = preferences.getString("aDropLongitude",DropLongitude);
                 MODEBOOKING = preferences.getString("Mode","Customer Booking");
                 DRIVEMODE = preferences.getString("adriveMode",DRIVEMODE);
-                TRIPCATEGORY= preferences.getString("atripCategory",DRIVEMODE);
-                TRIPTYPE = preferences.getString("atripType",DRIVEMODE);
+                TRIPCATEGORY= preferences.getString("atripCategory",TRIPCATEGORY);
+                TRIPTYPE = preferences.getString("atripType",TRIPTYPE);
                 StartTime = preferences.getString("astartTime","");
                 StartTimeHours = preferences.getString("astartTimeHours","");
                 StartTimeMinutes = preferences.getString("astartTimeMinutes","");
@@ -801,11 +797,12 @@ public class Main2Activity extends AppCompatActivity
 
         //Request Appbar with ActionBarDrawerToggle
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // If neither location permission is granted, onCreate stops here: token upload, drawer,
-        // header, cancel receiver, map, language loading and the initial trip check are all
-        // skipped until the activity is created again.
+        // If neither location permission is granted, onCreate asks for it and stops here: token
+        // upload, drawer, header, cancel receiver, map, language loading and the initial trip check
+        // are all skipped until onRequestPermissionsResult creates the activity again.
         if (ActivityCompat.checkSelfPermission(Main2Activity.this,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(Main2Activity.this,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            getCurrentLocation();
             return;
         }
 
@@ -862,6 +859,8 @@ public class Main2Activity extends AppCompatActivity
         // Registered for the whole life of the activity, including while it is in the background,
         // until onDestroy unregisters it.
         registerReceiver(cancelreceiver, new IntentFilter("CustomerCancel"));
+        // A cancel push received in the background starts this screen with "CancelMessage".
+        if (getIntent().hasExtra("CancelMessage")) cancelreceiver.onReceive(this, getIntent());
 
         // getMapAsync calls onMapReady on the main thread once the map is ready to draw.
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -1091,7 +1090,7 @@ public class Main2Activity extends AppCompatActivity
     public void initializeView() {
         // Starts FloatingViewService with the TripID extra from this activity's launch intent,
         // null when absent; onResume, onPause and onDestroy call it whenever overlay permission is
-        // granted and the duty label is not exactly "Offline".
+        // granted and the duty switch is on.
         Intent mservice = new Intent(Main2Activity.this, FloatingViewService.class);
         mservice.putExtra("TripID",this.getIntent().getStringExtra("TripID"));
         startService(mservice);
@@ -1112,8 +1111,9 @@ public class Main2Activity extends AppCompatActivity
                  SharedPreferences.Editor editor;
             editor =  preferences.edit();
             editor.putBoolean("Sharing_Enabled", false);
+            editor.apply();
             Log.d("switched","OFF");
-            tripStatusSwitch.setText("Not Available");
+            statusSwitch.setText("Offline");
             changeOnlineStatusWhenLogout("offline");
 
             return false;
@@ -1134,8 +1134,9 @@ public class Main2Activity extends AppCompatActivity
                         SharedPreferences.Editor editor;
                         editor =  preferences.edit();
                         editor.putBoolean("Sharing_Enabled", false);
+                        editor.apply();
                         Log.d("switched","OFF");
-                        tripStatusSwitch.setText("Not Available");
+                        statusSwitch.setText("Offline");
                         changeOnlineStatus("offline",true);
                         dialog.dismiss();
                     }
@@ -1212,6 +1213,16 @@ public class Main2Activity extends AppCompatActivity
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once a location permission is granted, onCreate runs again past its permission check.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     @Override
@@ -1298,11 +1309,9 @@ public class Main2Activity extends AppCompatActivity
         // Ask for the overlay permission, otherwise show the floating view while online
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             // Each resume without overlay permission opens this package's overlay settings screen
-            // instead of starting the floating view. The label test in the branch below compares
-            // exact text, so it depends on which callback wrote last: getDriverStatusCheck writes
-            // "Offline", getOnlineStatus writes "Off Duty".
+            // instead of starting the floating view.
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), CODE_DRAW_OVER_OTHER_APP_PERMISSION);
-        } else if (!statusSwitch.getText().equals("Offline")) {
+        } else if (statusSwitch.isChecked()) {
             initializeView();
         }
 
@@ -1326,7 +1335,7 @@ public class Main2Activity extends AppCompatActivity
         // driver to the overlay settings when permission is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), CODE_DRAW_OVER_OTHER_APP_PERMISSION);
-        } else if (!statusSwitch.getText().equals("Offline")) {
+        } else if (statusSwitch.isChecked()) {
             initializeView();
         }
     }
@@ -1724,7 +1733,7 @@ public class Main2Activity extends AppCompatActivity
         // choice as onResume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), CODE_DRAW_OVER_OTHER_APP_PERMISSION);
-        } else if (!statusSwitch.getText().equals("Offline")) {
+        } else if (statusSwitch.isChecked()) {
             initializeView();
         }
     }
@@ -1897,12 +1906,12 @@ public class Main2Activity extends AppCompatActivity
                         try {
 
                             JSONArray jsonArray = new JSONArray(response);
-                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            JSONObject jsonObject = jsonArray.optJSONObject(0);
                             Log.d("JsonArrayLength",jsonArray.length()+"");
                             Log.d("JsonArrayResponse",response.length()+"");
                             if(jsonArray.length() == 0){
                                 sharedPreferences.getString("TripID","");
-                                editor = sharedPreferences.edit();
+                                SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("status","completed");
                                 editor.putBoolean("AcceptedRide",false);
                                 editor.putBoolean("OnRide",false);
@@ -1972,8 +1981,8 @@ public class Main2Activity extends AppCompatActivity
                                     DropLongitude = preferences.getString("aDropLongitude",DropLongitude);
                                     MODEBOOKING = preferences.getString("Mode","Customer Booking");
                                     DRIVEMODE = preferences.getString("adriveMode",DRIVEMODE);
-                                    TRIPCATEGORY = preferences.getString("atripCategory",DRIVEMODE);
-                                    TRIPTYPE = preferences.getString("atripType",DRIVEMODE);
+                                    TRIPCATEGORY = preferences.getString("atripCategory",TRIPCATEGORY);
+                                    TRIPTYPE = preferences.getString("atripType",TRIPTYPE);
                                     StartTime = preferences.getString("astartTime","");
                                     StartTimeHours = preferences.getString("astartTimeHours","");
                                     StartTimeMinutes = preferences.getString("astartTimeMinutes","");

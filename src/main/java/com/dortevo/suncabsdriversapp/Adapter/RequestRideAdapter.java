@@ -1,7 +1,10 @@
 package com.dortevo.suncabsdriversapp.Adapter;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -11,13 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.dortevo.suncabsdriversapp.Activities.FloatingViewService;
 import com.dortevo.suncabsdriversapp.Activities.NotifyCustomerActivity;
+import com.dortevo.suncabsdriversapp.AppController;
+import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import com.dortevo.suncabsdriversapp.Model.RideRequest;
 import com.dortevo.suncabsdriversapp.R;
 import com.dortevo.suncabsdriversapp.Utils.MyBottomSheetDialogFragment;
@@ -25,9 +33,12 @@ import com.dortevo.suncabsdriversapp.Utils.MyBottomSheetDialogFragment;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Lists ride requests for the driver; tapping a row that is not completed opens
- * NotifyCustomerActivity with that ride's details. The LocationListener callbacks are all empty,
+ * NotifyCustomerActivity with that ride's details, and new requests get a Cancel button. The LocationListener callbacks are all empty,
  * so location updates delivered here change nothing.
  */
 public class RequestRideAdapter extends RecyclerView.Adapter<RequestRideAdapter.MyViewHolder> implements LocationListener {
@@ -112,6 +123,7 @@ public class RequestRideAdapter extends RecyclerView.Adapter<RequestRideAdapter.
             holder.status_change_button.setVisibility(View.VISIBLE);
 
             holder.status_change_button.setText("Cancel");
+            holder.status_change_button.setOnClickListener(v -> cancelTrip(rideList.get(position), position));
             holder.accept_btn.setTextColor(ContextCompat.getColor(mcontext, R.color.bg_blue));
 
         }else {
@@ -261,6 +273,55 @@ public class RequestRideAdapter extends RecyclerView.Adapter<RequestRideAdapter.
         }
         }
 
+
+    /**
+     * Cancels the ride as EnterOTPActivity.cancelTrip does: tells the server, clears the stored
+     * accepted or ongoing trip when it is this one, and shows the row as cancelled.
+     */
+    private void cancelTrip(RideRequest ride, int position) {
+        String driverID = "", driverVehicleID = "";
+        Cursor res = new DataHelper(mcontext).getDriveruser();
+        if (res.moveToFirst()) {
+            driverID = res.getString(1);
+            driverVehicleID = res.getString(9);
+        }
+        res.close();
+        JSONObject details = new JSONObject();
+        try {
+            details.put("details", new JSONObject().put("customerId", ride.getCustomerID()).put("driverId", driverID)
+                    .put("tripId", ride.getTripID()).put("vehicleId", driverVehicleID));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        final ProgressDialog pDialog = new ProgressDialog(mcontext);
+        pDialog.setMessage("Loading...");
+        pDialog.show();
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
+                "https://www.driver-office.example/api/Customers/sendCancelNotificationToCustomer", details,
+                response -> {
+                    pDialog.dismiss();
+                    JSONObject data = response.optJSONObject("data");
+                    if (data != null && data.optBoolean("isSuccess")) {
+                        Toast.makeText(mcontext, "Trip Has Cancelled", Toast.LENGTH_LONG).show();
+                        SharedPreferences preferences = mcontext.getSharedPreferences("prefName", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        if (preferences.getBoolean("AcceptedRide", false) && ride.getTripID().equals(preferences.getString("AcceptedTripID", ""))) {
+                            editor.putBoolean("AcceptedRide", false).putString("astatus", "cancelled").putString("AcceptedTripID", "");
+                        }
+                        if (preferences.getBoolean("OnRide", false) && ride.getTripID().equals(preferences.getString("TripID", ""))) {
+                            editor.putBoolean("OnRide", false).putString("status", "cancelled");
+                        }
+                        editor.apply();
+                        ride.setCustomer_status("cancelled");
+                        notifyItemChanged(position);
+                    }
+                },
+                error -> {
+                    pDialog.dismiss();
+                    Toast.makeText(mcontext, "Error Occured, Please Try Again", Toast.LENGTH_LONG).show();
+                });
+        AppController.getInstance().addToRequestQueue(request, "cancel_trip");
+    }
 
     @Override
     public int getItemCount() {
