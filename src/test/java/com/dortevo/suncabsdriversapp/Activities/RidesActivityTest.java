@@ -1,0 +1,54 @@
+package com.dortevo.suncabsdriversapp.Activities;
+
+import static com.dortevo.suncabsdriversapp.Activities.DriverFixture.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevo.suncabsdriversapp.R;
+import com.dortevo.suncabsdriversapp.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RidesActivityTest {
+
+    /** The list of the shown tab, laid out. */
+    static RecyclerView list(RidesActivity rides) {
+        RecyclerView list = rides.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void tabsListCurrentHistoryAndScheduledRidesAndARideOpens() throws Exception {
+        TestBackend.reset();
+        DriverFixture.storeDriver(RuntimeEnvironment.getApplication(), "101", "Prakash Gaonkar");
+        RidesActivity rides = Robolectric.buildActivity(RidesActivity.class).setup().get();
+        settle();
+        assertEquals(2, list(rides).getAdapter().getItemCount());
+        rides.findViewById(R.id.historyBtn).performClick();
+        settle();
+        assertEquals(3, list(rides).getAdapter().getItemCount());
+        rides.findViewById(R.id.scheduledBtn).performClick();
+        settle();
+        assertNull(list(rides).getAdapter());
+
+        rides.findViewById(R.id.currentBtn).performClick();
+        settle();
+        list(rides).getChildAt(1).performClick();
+        Intent notify = shadowOf(rides).getNextStartedActivity();
+        assertEquals(NotifyCustomerActivity.class.getName(), notify.getComponent().getClassName());
+        assertEquals("110", notify.getStringExtra("TripID"));
+        assertEquals("Goa Medical College, Bambolim", new org.json.JSONObject(notify.getStringExtra("dropAddressObject")).getString("address"));
+    }
+}
