@@ -10,7 +10,7 @@ final class DriverRoutes {
     }
 
     static void register(Backend b) {
-        // The driver cancels a trip: the trip (and its booking) becomes cancelled, the vehicle available again.
+        // The driver cancels a trip: the trip (and its booking) becomes cancelled, the vehicle (and its driver) available again.
         b.route("POST /api/Customers/sendCancelNotificationToCustomer", call -> {
             JSONObject d = call.details();
             JSONObject trip = b.find("Trips", "id", d.opt("tripId"));
@@ -25,6 +25,9 @@ final class DriverRoutes {
             JSONObject vehicle = b.find("Vehicles", "id", d.opt("vehicleId"));
             if (vehicle != null) {
                 vehicle.put("tripStatus", "available");
+                for (JSONObject driver : b.findAll("Drivers", "vehicleId", vehicle.opt("id"))) {
+                    driver.put("tripStatus", "available");
+                }
             }
             return Backend.data(new JSONObject().put("isSuccess", true).put("message", "Trip cancelled"));
         });

@@ -35,6 +35,7 @@ public class RequestRideAdapterTest {
         row.findViewById(R.id.status_change_button).performClick();
         settle();
         assertEquals("cancelled", DriverFixture.get("Trips/111").getString("status"));
+        assertEquals("available", DriverFixture.get("Drivers/101").getString("tripStatus"));
         assertEquals("Trip Has Cancelled", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("AcceptedRide", true));
         row = RidesActivityTest.list(rides).getChildAt(0);
