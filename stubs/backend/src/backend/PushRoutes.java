@@ -10,7 +10,8 @@ final class PushRoutes {
 
     static void register(Backend b) {
         // A driver accepts a ride request (a push to the driver, or a counter booking assigned to the driver):
-        // the first acceptance creates the trip for that driver; a request accepted before is refused.
+        // the first acceptance creates the trip for that driver, whose vehicle is then not available;
+        // a request accepted before is refused.
         b.route("POST /api/Customers/sendAcceptNotificationtoAdmin", call -> {
             JSONObject d = call.details();
             JSONObject details = d.optJSONObject("tripDetails");
@@ -34,6 +35,14 @@ final class PushRoutes {
                 trip.put("status", "new");
             }
             b.insert("Trips", trip);
+            JSONObject driver = b.find("Drivers", "id", d.opt("driverId"));
+            if (driver != null) {
+                driver.put("tripStatus", "not available");
+                JSONObject vehicle = b.find("Vehicles", "id", driver.opt("vehicleId"));
+                if (vehicle != null) {
+                    vehicle.put("tripStatus", "not available");
+                }
+            }
             return Backend.data(new JSONObject().put("isSuccess", true).put("tripDetails", trip));
         });
     }
