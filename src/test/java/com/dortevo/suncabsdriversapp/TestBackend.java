@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in (stubs/backend) once in its own process, and waits for the app's replies. */
@@ -20,12 +19,25 @@ public final class TestBackend {
 
     private static Process process;
 
+    static {
+        // The JDK's HttpURLConnection refuses PATCH, which Android's takes and the app sends through Volley.
+        try {
+            Field methods = HttpURLConnection.class.getDeclaredField("methods");
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods),
+                    new String[] {"GET", "POST", "HEAD", "OPTIONS", "PUT", "DELETE", "TRACE", "PATCH"});
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private TestBackend() {
     }
 
     /** Starts the stand-in if it isn't running, and puts its seed data back. */
     public static synchronized void reset() throws Exception {
-        allowPatch();
         if (process == null && !listening()) {
             File dir = new File(System.getProperty("backend.dir", "stubs/backend"));
             process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "backend.Backend",
@@ -42,19 +54,6 @@ public final class TestBackend {
         c.setRequestMethod("POST");
         assertTrue(c.getResponseCode() == 200);
         c.disconnect();
-    }
-
-    /**
-     * Android's HttpURLConnection sends PATCH (Volley's PATCH requests); the JDK's, which the app uses here, refuses
-     * it: its list of methods (opened by --add-opens in the pom) gets PATCH in place of TRACE, which the app never uses.
-     */
-    private static void allowPatch() throws Exception {
-        Field field = HttpURLConnection.class.getDeclaredField("methods");
-        field.setAccessible(true);
-        String[] methods = (String[]) field.get(null);
-        if (!Arrays.asList(methods).contains("PATCH")) {
-            methods[Arrays.asList(methods).indexOf("TRACE")] = "PATCH";
-        }
     }
 
     private static boolean listening() {
