@@ -164,6 +164,8 @@ public class AcceptORCancelRideActivity extends AppCompatActivity {
                     editor.putString("apaymentTypeCustomerSelected", request.getStringExtra("paymentTypeCustomerSelected"));
                     editor.putString("aPickUpAddressObject", request.getStringExtra("PickUpAddressObject"));
                     editor.putString("adropAddressObject", request.getStringExtra("dropAddressObject"));
+                    editor.putString("apickUpDate", request.getStringExtra("tripDetailPickupDate"));
+                    editor.putString("apickUpTime", request.getStringExtra("tripDetailPickUpTime"));
                     editor.apply();
 
                     // The push names bookingID and mode; the next screens read bookingId and Mode.

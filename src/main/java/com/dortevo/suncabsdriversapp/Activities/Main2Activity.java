@@ -669,6 +669,8 @@ public class Main2Activity extends AppCompatActivity
                     notifyActivity.putExtra("orderId",BOOKINGORDERID);
                     notifyActivity.putExtra("scheduleId",SCHEDULEID);
                     notifyActivity.putExtra("paymentTypeCustomerSelected", SELECTEDPAYMENTTYPE);
+                    notifyActivity.putExtra("pickUpDate", preferences.getString("apickUpDate", ""));
+                    notifyActivity.putExtra("pickUpTime", preferences.getString("apickUpTime", ""));
 
                     Log.d("IdBookingDropPage1",BOOKINGID);
                     Log.d("IdOrderDropPage1",BOOKINGORDERID);

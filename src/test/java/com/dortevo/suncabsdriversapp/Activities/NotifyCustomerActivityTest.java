@@ -3,6 +3,7 @@ package com.dortevo.suncabsdriversapp.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevo.suncabsdriversapp.Pushes;
 import com.dortevo.suncabsdriversapp.R;
 import com.dortevo.suncabsdriversapp.TestBackend;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCustomerActivityTest {
@@ -54,6 +57,22 @@ public class NotifyCustomerActivityTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9811100301", dial.getDataString());
+    }
+
+    @Test
+    public void acceptedRideOfTheHomeScreenShowsTheDateToo() throws Exception {
+        Pushes.driver();
+        AcceptORCancelRideActivity request = Robolectric.buildActivity(AcceptORCancelRideActivity.class,
+                Pushes.deliver(Pushes.push("message", 201))).setup().get();
+        request.findViewById(R.id.acceptBtn).performClick();
+        TestBackend.await(() -> shadowOf(request).peekNextStartedActivity() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowSettings.setCanDrawOverlays(true);
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        home.findViewById(R.id.acceptedRide).performClick();
+        Intent card = shadowOf(home).getNextStartedActivity();
+        NotifyCustomerActivity a = Robolectric.buildActivity(NotifyCustomerActivity.class, card).setup().get();
+        assertEquals("2024-05-01 and 10:30", text(a, R.id.bookingDateTime));
     }
 
     @Test
