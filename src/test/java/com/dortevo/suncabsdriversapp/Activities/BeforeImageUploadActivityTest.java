@@ -69,7 +69,7 @@ public class BeforeImageUploadActivityTest {
         BeforeImageUploadActivity a = open("45210");
         dropScreen(a);
         assertEquals("Booking updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("45210", PickupTrip.row("Bookings", 301).getString("beforeKmMeterReading"));
+        assertEquals("45210", DriverFixture.get("Bookings/301").getString("beforeKmMeterReading"));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class BeforeImageUploadActivityTest {
         Intent upload = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         dropScreen(a);
-        JSONObject booking = PickupTrip.row("Bookings", 301);
+        JSONObject booking = DriverFixture.get("Bookings/301");
         assertEquals("45210", booking.getString("beforeKmMeterReading"));
         assertTrue(booking.getString("beforeVehicleImgURL3").endsWith("-vehicleimage3.jpeg"));
         assertFalse(booking.has("beforeVehicleImgURL4"));

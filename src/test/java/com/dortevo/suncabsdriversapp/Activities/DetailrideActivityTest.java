@@ -66,7 +66,7 @@ public class DetailrideActivityTest {
         Intent otp = shadowOf(a).getNextStartedActivity();
         assertEquals(EnterOTPActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals("4821", otp.getStringExtra("OTP"));
-        assertEquals("arrived", PickupTrip.row("Trips", 301).getString("status"));
+        assertEquals("arrived", DriverFixture.get("Trips/301").getString("status"));
         Cursor trip = new DataHelper(app).getTripByID("301");
         assertTrue(trip.moveToFirst());
         assertEquals("arrived", trip.getString(2));

@@ -60,8 +60,8 @@ public class EnterOTPActivityTest {
         a.findViewById(R.id.cancelBtn).performClick();
         TestBackend.await(a::isFinishing);
         assertEquals("Trip Has Cancelled", ShadowToast.getTextOfLatestToast());
-        assertEquals("cancelled", PickupTrip.row("Trips", 301).getString("status"));
-        assertEquals("cancelled", PickupTrip.row("Bookings", 301).getString("status"));
-        assertEquals("available", PickupTrip.row("Vehicles", 300).getString("tripStatus"));
+        assertEquals("cancelled", DriverFixture.get("Trips/301").getString("status"));
+        assertEquals("cancelled", DriverFixture.get("Bookings/301").getString("status"));
+        assertEquals("available", DriverFixture.get("Vehicles/300").getString("tripStatus"));
     }
 }

@@ -82,7 +82,7 @@ public class NotifyCustomerActivityTest {
         a.findViewById(R.id.rideNow).performClick();
         TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(DetailrideActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("DRIVER ON WAY", PickupTrip.row("Trips", 301).getString("status"));
+        assertEquals("DRIVER ON WAY", DriverFixture.get("Trips/301").getString("status"));
     }
 
     @Test
@@ -96,14 +96,14 @@ public class NotifyCustomerActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(Main2Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("available", PickupTrip.row("Vehicles", 300).getString("tripStatus"));
-        TestBackend.await(() -> "reassigned".equals(rowStatus()));
-        assertEquals("new", PickupTrip.row("Trips", 301).getString("status"));
+        assertEquals("available", DriverFixture.get("Vehicles/300").getString("tripStatus"));
+        TestBackend.await(() -> "reassigned".equals(trip302Status()));
+        assertEquals("new", DriverFixture.get("Trips/301").getString("status"));
     }
 
-    private static String rowStatus() {
+    private static String trip302Status() {
         try {
-            return PickupTrip.row("Trips", 302).getString("status");
+            return DriverFixture.get("Trips/302").getString("status");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -5,13 +5,7 @@ import android.content.Intent;
 
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
 
-import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** Trip 301 of the seed (stubs/backend/seed/*-pickup.json) for driver 300, and a look at the backend's rows. */
+/** Trip 301 of the seed (stubs/backend/seed/*-pickup.json) for driver 300. */
 final class PickupTrip {
 
     private PickupTrip() {
@@ -33,12 +27,5 @@ final class PickupTrip {
                 .putExtra("DropLongitude", "73.8314").putExtra("OTP", "4821").putExtra("Mode", "Customer")
                 .putExtra("startTime", "2024-05-10T10:30:00.000Z").putExtra("startTimeHours", "10").putExtra("startTimeMinutes", "30")
                 .putExtra("bookingId", "301").putExtra("orderId", "ORD-301").putExtra("scheduleId", "301");
-    }
-
-    /** A row as the backend stores it now, e.g. row("Trips", 301). */
-    static JSONObject row(String model, int id) throws Exception {
-        try (InputStream in = new URL("https://www.backend.example/api/" + model + "/" + id).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }
