@@ -292,7 +292,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                     Calendar c = Calendar.getInstance();
                     System.out.println("Current time => " + c.getTime());
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     tripStartTime = df.format(c.getTime());
                     try {
                         Date date1 = df.parse(TRIPARRIVETIME);
@@ -311,7 +311,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         TRIPWAITINGTIME = diffHours+":"+diffMinutes+":"+diffSeconds;
                         Log.d("TRIPWAITINGTIME" ,TRIPWAITINGTIME);
 
-                        dataHelper.tripStartTime(DropLocationActivity.this, TRIPID,  "TripStarted", tripStartTime, TRIPWAITINGTIME);
+                        dataHelper.tripStartTime(DropLocationActivity.this, getIntent().getStringExtra("TripID"),  "TripStarted", tripStartTime, TRIPWAITINGTIME);
                         editor = sharedpreferences.edit();
                         editor.putBoolean("OnRide", true);
                         FloatingViewService.OnRide = getSharedPreferences("prefName", MODE_PRIVATE).getBoolean("OnRide", false);
@@ -365,7 +365,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         Log.d("OnRideComplete","yes");
                         Calendar c = Calendar.getInstance();
                         System.out.println("Current time => " + c.getTime());
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         tripStartTime = df.format(c.getTime());
                         SharedPreferences.Editor editor =sharedpreferences.edit();
                         startTimeFull = getIntent().getStringExtra("startTime");
@@ -374,7 +374,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         editor.apply();
                         try {
                             long diff = 0 ;
-                            SimpleDateFormat dfNew = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                            SimpleDateFormat dfNew = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             TRIPARRIVETIME = dfNew.format(c.getTime());
                             Date date1 = dfNew.parse(TRIPARRIVETIME);
                             Log.d("ARRIVETIME" , TRIPARRIVETIME);
@@ -459,7 +459,9 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                 finish();
                                 // Both this screen and the detail screen underneath are closed,
                                 // because the trip no longer exists.
-                                DetailrideActivity.detailrideActivity.finish();
+                                if (DetailrideActivity.detailrideActivity != null) {
+                                    DetailrideActivity.detailrideActivity.finish();
+                                }
                             }
                         });
                 AlertDialog alert11 = builder1.create();
@@ -544,7 +546,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                     Calendar c = Calendar.getInstance();
                     System.out.println("Current time => " + c.getTime());
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     currentTime = df.format(c.getTime());
 
                     try {
@@ -750,7 +752,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
             mMap.animateCamera(zoom);
             Double DLatitude = Double.parseDouble(pickUpJSONObject.getString("latitude"));
             Double DLongitude = Double.parseDouble(pickUpJSONObject.getString("longitude"));
-            mMap.addMarker(new MarkerOptions().position(new LatLng(DLatitude, DLongitude)).title("Drop Location").snippet("Drop Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
+            mMap.addMarker(new MarkerOptions().position(new LatLng(DLatitude, DLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
 
             center=
                     CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(dropUPSONObject.optString("latitude"))
@@ -804,8 +806,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                                     .target(newPosition)
                                                     .zoom(15.50f)
                                                     .build()));
-                            marker.setRotation(getBearing(startPosition,new LatLng(Double.parseDouble(pickUpJSONObject.getString("latitude"))
-                                    , Double.parseDouble(pickUpJSONObject.getString("longitude")))));
+                            marker.setRotation(getBearing(startPosition, endPosition));
                         } catch (Exception ex) {
 
                         }
@@ -942,7 +943,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                 Calendar c = Calendar.getInstance();
                                 System.out.println("Current time => " + c.getTime());
 
-                                SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 tripStartTime = df.format(c.getTime());
                                 // This only touches the accepted-ride marker when it refers to
                                 // this same trip.
@@ -956,7 +957,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                 try {
                                     long diff = 0;
 
-                                    SimpleDateFormat dfNew = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                                    SimpleDateFormat dfNew = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     TRIPARRIVETIME = dfNew.format(c.getTime());
                                     Date date1 = dfNew.parse(TRIPARRIVETIME);
                                     Log.d("ARRIVETIME", TRIPARRIVETIME);
@@ -983,9 +984,9 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     // time.
                                     editor2.putString("startTime", signupDetails.optString("startTime"));
                                     editor2.putString("startTimeMinutes", signupDetails.optString("startTimeMinutes"));
-                                    editor2.putString("startTimehrs", signupDetails.optString("startTimehrs"));
+                                    editor2.putString("startTimeHours", signupDetails.optString("startTimehrs"));
 
-                                    editor2.putString("astartTime", signupDetails.optString("startTimehrs"));
+                                    editor2.putString("astartTime", signupDetails.optString("startTime"));
                                     editor2.putString("astartTimeHours", getIntent().getStringExtra("startTimeHours"));
                                     editor2.putString("astartTimeMinutes", signupDetails.optString("startTimeMinutes"));
 
@@ -1164,9 +1165,9 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                 e.printStackTrace();
                             }
                             Calendar c = Calendar.getInstance();
-                            SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String currentTime = df.format(c.getTime());
-                            dataHelper.updateEndTime(DropLocationActivity.this,TRIPID,"Complete",currentTime);
+                            dataHelper.updateEndTime(DropLocationActivity.this,getIntent().getStringExtra("TripID"),"Complete",currentTime);
                             Intent intent = new Intent(DropLocationActivity.this, FareCalculationActivity.class);
                             intent.putExtra("TripID", getIntent().getStringExtra("TripID"));
                             Log.d("TripIdForCompleting", getIntent().getStringExtra("TripID") + " tripId");
@@ -1290,11 +1291,10 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     if(sharedpreferences.getBoolean("OnRide", false)) {
                                         if(sharedpreferences.getString("TripID", "").equals(getIntent().getStringExtra("TripID"))){
                                             editor =sharedpreferences.edit();
+                                            editor.putString("status", "completed");
+                                            editor.putBoolean("OnRide", false);
+                                            editor.apply();
                                         }
-
-                                        editor.putString("status", "completed");
-                                        editor.putBoolean("OnRide", false);
-                                        editor.apply();
                                     }
 
                                     Toast.makeText(DropLocationActivity.this, "Trip Has Completed", Toast.LENGTH_SHORT).show();
@@ -1325,10 +1325,10 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                     }
                 });
         // A 30 s timeout with 0 retries means a timeout goes straight to the error listener and
-        // the completion request is not resent. The 2500 backoff has no effect with zero retries.
+        // the completion request is not resent.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                2500,
+                0,
                 0));
         requestQueue.add(jsonObjectRequest);
     }

@@ -93,10 +93,13 @@ public class FareCalculationActivity extends AppCompatActivity {
     int startTimeHour = 0;
     int startTimeMinute = 0;
     /**
-     * Delay in milliseconds (10 s) before completeTrip runs and the screen returns to
-     * Main2Activity.
+     * Delay in milliseconds (10 s) before completeTrip runs (if it has not) and the screen returns
+     * to Main2Activity.
      */
     public static final int RideCompleted_DelayTimer = 10000;
+    Handler timerHandler = new Handler();
+    Runnable goHome;
+    boolean tripCompleted = false;
     String outstationSelectedCustomerWish = "";
 
     String commissionPercent = "";
@@ -142,6 +145,30 @@ public class FareCalculationActivity extends AppCompatActivity {
         llTotalPay = (LinearLayout) findViewById(R.id.llTotalPay);
         paymentOverDue.setVisibility(View.GONE);
         llCashToPay.setVisibility(View.GONE);
+        proceedPayBtn = (Button) findViewById(R.id.proceedPayBtn);
+        proceedPayBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The payment screen takes over: the timed return home is dropped.
+                timerHandler.removeCallbacks(goHome);
+                customerAirtelMobileNo = sharedpreferences.getString("CustomerMobileNo", "");
+                Intent intent = new Intent(FareCalculationActivity.this, ProceedtoPayActivity.class);
+                intent.putExtra("mode", getIntent().getStringExtra("mode"));
+                intent.putExtra("TripID", getIntent().getStringExtra("TripID"));
+                intent.putExtra("customerId", getIntent().getStringExtra("customerId"));
+                intent.putExtra("vehicleType", getIntent().getStringExtra("vehicleType"));
+                intent.putExtra("breakupChargePerDay", getIntent().getStringExtra("breakupChargePerDay"));
+                intent.putExtra("distance", distanceTravelled);
+                intent.putExtra("totalFarewithTax", totalFareWithTax);
+                intent.putExtra("completeMinuted", CompleteMinutes);
+                intent.putExtra("customerRideTotalFare", customerRideTotalFare);
+                intent.putExtra("customerAirtelMobileNo", customerAirtelMobileNo);
+                intent.putExtra("GST", GST);
+                intent.putExtra("initialFare", initialFare);
+                intent.putExtra("price", price);
+                startActivity(intent);
+            }
+        });
         driveMode = getIntent().getStringExtra("driveMode");
         tripType = getIntent().getStringExtra("tripType");
         tripCategory = getIntent().getStringExtra("tripCategory");
@@ -161,15 +188,15 @@ public class FareCalculationActivity extends AppCompatActivity {
         // CustomerPaidByMethod. getTotalFareCalculation is started only from this request's
         // success listener.
         PaidBy(bookingId);
-        // After the delay the trip is completed and the driver is sent back to the main screen
-        new Handler().postDelayed(new Runnable() {
+        // After the delay the trip is completed (unless the chain has done it) and the driver is
+        // sent back to the main screen
+        timerHandler.postDelayed(goHome = new Runnable() {
             @Override
             public void run() {
                 try {
                     completeTrip();
                     Intent intent = new Intent(FareCalculationActivity.this, Main2Activity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("EXIT", true);
                     startActivity(intent);
                     finishFromChild(FareCalculationActivity.this);
@@ -256,7 +283,7 @@ public class FareCalculationActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String DATE_FORMAT = "yyyyy-mm-dd hh:mm:ss";
+        String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
         try {
             Date d1 = sdf.parse(arriveTime);
@@ -362,6 +389,11 @@ public class FareCalculationActivity extends AppCompatActivity {
      * at any step stops the steps after it.
      */
     public void completeTrip() throws JSONException {
+        // Whichever comes first, the chain or the timer, completes the trip; the other does not.
+        if (tripCompleted) {
+            return;
+        }
+        tripCompleted = true;
         final Cursor c = dataHelper.getDriveruser();
         if (c.moveToFirst()) {
             driverID = c.getString(1);
@@ -463,7 +495,7 @@ public class FareCalculationActivity extends AppCompatActivity {
                                 tripDetails.put("paymentType", CustomerPaidByMethod);
                                 tripDetails.put("vehicleType", getIntent().getStringExtra("vehicleType"));
                                 tripDetails.put("breakupChargePerDay", getIntent().getStringExtra("breakupChargePerDay"));
-                                tripDetails.put("GST", getIntent().getStringExtra("GST"));
+                                tripDetails.put("GST", GST);
                                 tripDetails.put("initialFare", initialFare);
                                 tripDetails.put("price", initialFare);
                                 postObject.put("driverId", driverID);
@@ -491,10 +523,10 @@ public class FareCalculationActivity extends AppCompatActivity {
                                                             String tripId = sharedpreferences.getString("TripID", "");
                                                             if (tripId.equals(getIntent().getStringExtra("TripID"))) {
                                                                 editor = sharedpreferences.edit();
+                                                                editor.putString("status", "completed");
+                                                                editor.putBoolean("OnRide", false);
+                                                                editor.apply();
                                                             }
-                                                            editor.putString("status", "completed");
-                                                            editor.putBoolean("OnRide", false);
-                                                            editor.apply();
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -540,9 +572,9 @@ public class FareCalculationActivity extends AppCompatActivity {
                                         Toast.makeText(FareCalculationActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                                // Volley's second argument is the maximum retry count, here 2500.
-                                // A backoff multiplier of 0 keeps every attempt's timeout at 60 s.
-                                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 2500, 0.0f));
+                                // Volley's second argument is the maximum retry count, here 0:
+                                // a timed-out completion is not resent.
+                                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 0.0f));
                                 queue.add(jsonObjectRequest);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -970,9 +1002,9 @@ public class FareCalculationActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        timerHandler.removeCallbacks(goHome);
         Intent intent = new Intent(FareCalculationActivity.this, Main2Activity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXIT", true);
         startActivity(intent);
         finishFromChild(FareCalculationActivity.this);

@@ -201,9 +201,6 @@ public class ProceedtoPayActivity extends AppCompatActivity {
 
         details.put("details", postData);
 
-        progressDialog = new ProgressDialog(this);
-        progressDialog.show();
-
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://www.taxi-office.example/api/Drivers/getHashKeyForTransactionApi",
                 details,
                 new Response.Listener<JSONObject>() {
@@ -243,7 +240,7 @@ public class ProceedtoPayActivity extends AppCompatActivity {
         // same policy.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                2500,
+                0,
                 0));
 
 // Adding request to request queue
@@ -321,7 +318,7 @@ public class ProceedtoPayActivity extends AppCompatActivity {
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                2500,
+                0,
                 0));
 
 // Adding request to request queue
@@ -416,10 +413,10 @@ public class ProceedtoPayActivity extends AppCompatActivity {
                                     if(sharedpreferences.getBoolean("OnRide",false)){
                                         if(sharedpreferences.getString("TripID","").equals(intent.getStringExtra("TripID"))){
                                             editor = sharedpreferences.edit();
+                                            editor.putString("status","completed");
+                                            editor.putBoolean("OnRide",false);
+                                            editor.apply();
                                         }
-                                        editor.putString("status","completed");
-                                        editor.putBoolean("OnRide",false);
-                                        editor.apply();
                                     }
                                     Toast.makeText(ProceedtoPayActivity.this, "Trip Has Completed", Toast.LENGTH_SHORT).show();
                                     // CLEAR_TOP brings back an existing Main2Activity and removes
@@ -448,7 +445,7 @@ public class ProceedtoPayActivity extends AppCompatActivity {
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                2500,
+                0,
                 0));
 
         queue.add(jsonObjReq);
@@ -515,7 +512,7 @@ public class ProceedtoPayActivity extends AppCompatActivity {
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                2500,
+                0,
                 0));
 
 // Adding request to request queue
@@ -591,7 +588,7 @@ public class ProceedtoPayActivity extends AppCompatActivity {
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                2500,
+                0,
                 0));
 
 // Adding request to request queue
@@ -675,10 +672,10 @@ public class ProceedtoPayActivity extends AppCompatActivity {
                                     if(sharedpreferences.getBoolean("OnRide",false)){
                                         if(sharedpreferences.getString("TripID","").equals(intent.getStringExtra("TripID"))){
                                             editor = sharedpreferences.edit();
+                                            editor.putString("status","completed");
+                                            editor.putBoolean("OnRide",false);
+                                            editor.apply();
                                         }
-                                        editor.putString("status","completed");
-                                        editor.putBoolean("OnRide",false);
-                                        editor.apply();
                                     }
                                     Toast.makeText(ProceedtoPayActivity.this, "Trip Has Completed", Toast.LENGTH_SHORT).show();
                                     Intent i = new Intent(ProceedtoPayActivity.this,TransactionCompleteActivity.class);
@@ -705,7 +702,7 @@ public class ProceedtoPayActivity extends AppCompatActivity {
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                2500,
+                0,
                 0));
 
         queue.add(jsonObjReq);
