@@ -58,15 +58,23 @@ final class Ride {
     }
 
     /** A stored row (object) or rows (array) of the backend stand-in. */
-    static Object get(String path) throws Exception {
+    static Object get(String path) {
         return call("GET", path, null);
     }
 
-    static Object post(String path, String json) throws Exception {
+    static Object post(String path, String json) {
         return call("POST", path, json);
     }
 
-    private static Object call(String method, String path, String json) throws Exception {
+    private static Object call(String method, String path, String json) {
+        try {
+            return send(method, path, json);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object send(String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://www.backend.example" + path).openConnection();
         c.setRequestMethod(method);
         if (json != null) {

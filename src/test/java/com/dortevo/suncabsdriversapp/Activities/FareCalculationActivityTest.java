@@ -1,0 +1,118 @@
+package com.dortevo.suncabsdriversapp.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dortevo.suncabsdriversapp.Database.DataHelper;
+import com.dortevo.suncabsdriversapp.R;
+import com.dortevo.suncabsdriversapp.TestBackend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Trip 401 (booking 401: Sedan, cash, coupon of 50), arrived 23:50 on 31 March and completed 00:40 on 1 April
+ * (50 min), 12.35 km: 50 base (2 km) + 10.35 km x 12 + 50 min x 1 = 224.20, GST 5 % 11.21, 235.41.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FareCalculationActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+    }
+
+    /** The fare screen as the ride screen opens it at completion. */
+    static FareCalculationActivity open(String tripId, String category, String type) throws Exception {
+        DataHelper db = Ride.driverArrived(tripId, "2026-03-31 23:50:00");
+        db.updateEndTime(Ride.app(), tripId, "Complete", "2026-04-01 00:40:00");
+        db.insertDistance(tripId, 0d, 0d, 0d, 0d, 0f, 12350f, "");
+        Intent intent = Ride.trip(FareCalculationActivity.class, tripId, "onGoing", "Customer Booking")
+                .putExtra("mode", "complete").putExtra("tripCategory", category).putExtra("tripType", type)
+                .putExtra("roundtripType", "empty").putExtra("startTimeHours", 23).putExtra("startTimeMinutes", 55);
+        FareCalculationActivity activity = Robolectric.buildActivity(FareCalculationActivity.class, intent).setup().get();
+        // the completion chain ends with the invoice
+        TestBackend.await(() -> invoices(tripId).length() == 1);
+        return activity;
+    }
+
+    static String text(FareCalculationActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static JSONArray invoices(String tripId) {
+        return (JSONArray) Ride.get("/api/Invoices?filter[where][tripId]=" + tripId);
+    }
+
+    @Test
+    public void oneWayFareIsShownAndTheTripCompletedOnce() throws Exception {
+        FareCalculationActivity activity = open("401", "incity", "oneway");
+        assertEquals("185 Rs", text(activity, R.id.price_rs_tv));
+        assertEquals("12.35", text(activity, R.id.distance_tV));
+        assertEquals("Paid By cash / online", text(activity, R.id.pay_selection));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Main2Activity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, invoices("401").length());
+        JSONObject trip = (JSONObject) Ride.get("/api/Trips/401");
+        assertEquals("completed", trip.getString("status"));
+        assertEquals("11.21", trip.getString("GST"));
+        assertEquals("185.41", trip.getString("totalFareWithDiscount"));
+    }
+
+    @Test
+    public void inCityRoundTripIsChargedByWholeHours() throws Exception {
+        // 50 + 124.20 + 1 h x 60 min x 1 = 234.20, GST 11.71, 245.91 - 50 = 195.91
+        FareCalculationActivity activity = open("401", "incity", "roundtrip");
+        assertEquals("196 Rs", text(activity, R.id.price_rs_tv));
+        assertEquals("1", text(activity, R.id.duration_tV));
+    }
+
+    @Test
+    public void outStationRoundTripAddsTheBreakupChargeOfEachDay() throws Exception {
+        // 224.20 + 1 day x 1500 = 1724.20, GST 86.21, 1810.41 - 50 = 1760.41
+        FareCalculationActivity activity = open("401", "outstation", "roundtrip");
+        assertEquals("1760 Rs", text(activity, R.id.price_rs_tv));
+    }
+
+    @Test
+    public void walletBookingPaysFromTheWalletAndTheRestInCash() throws Exception {
+        // booking 402: wallet, no coupon; the customer's wallet holds 100 of the 235.41
+        FareCalculationActivity activity = open("402", "incity", "oneway");
+        assertEquals("235 Rs", text(activity, R.id.price_rs_tv));
+        assertEquals("Paid By wallet", text(activity, R.id.pay_selection));
+        assertEquals("100", text(activity, R.id.amt_paidByWallet));
+        assertEquals("136", text(activity, R.id.amt_needToPayByCash));
+    }
+
+    @Test
+    public void proceedToPayHandsTheFareToThePaymentScreen() throws Exception {
+        Ride.prefs().edit().putString("CustomerMobileNo", "9100000401").apply();
+        FareCalculationActivity activity = open("401", "incity", "oneway");
+        activity.findViewById(R.id.proceedPayBtn).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProceedtoPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("235.41", pay.getStringExtra("totalFarewithTax"));
+        assertEquals(235.41f, pay.getFloatExtra("customerRideTotalFare", 0), 0.001f);
+        assertEquals("11.21", pay.getStringExtra("GST"));
+        assertEquals("9100000401", pay.getStringExtra("customerAirtelMobileNo"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
