@@ -67,8 +67,9 @@ public class FareCalculationActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle(); // a second completion would have its invoice by now
+        }
         assertEquals(1, invoices("401").length());
         JSONObject trip = (JSONObject) Ride.get("/api/Trips/401");
         assertEquals("completed", trip.getString("status"));
