@@ -150,6 +150,8 @@ public class AfterImageUploadActivity extends AppCompatActivity implements View.
     String selectedHobliList = "";
     String selectedLeaderPositionList = "";
     DataHelper dataHelper;
+    // The upload service keeps its delegate only weakly: held here, it is not collected mid-upload.
+    UploadStatusDelegate uploadDelegate;
 
     String user;
 
@@ -684,7 +686,7 @@ public class AfterImageUploadActivity extends AppCompatActivity implements View.
                     .addParameter("jobCardId", getIntent().getStringExtra("jobid")) //Adding text parameter to the request
                     .setNotificationConfig(new UploadNotificationConfig())
                     .setMaxRetries(2)
-                    .setDelegate(new UploadStatusDelegate() {
+                    .setDelegate(uploadDelegate = new UploadStatusDelegate() {
                         @Override
                         public void onProgress(Context context, UploadInfo uploadInfo) {
                             Log.d("Uploading", uploadInfo.toString());
@@ -780,7 +782,7 @@ public class AfterImageUploadActivity extends AppCompatActivity implements View.
                     .addParameter("jobCardId", getIntent().getStringExtra("jobid")) //Adding text parameter to the request
                     .setNotificationConfig(new UploadNotificationConfig())
                     .setMaxRetries(2)
-                    .setDelegate(new UploadStatusDelegate() {
+                    .setDelegate(uploadDelegate = new UploadStatusDelegate() {
                         @Override
                         public void onProgress(Context context, UploadInfo uploadInfo) {
                             Log.d("Uploading", uploadInfo.toString());
