@@ -46,8 +46,9 @@ final class RideRoutes {
             if (trip == null) {
                 return Backend.data(new JSONObject().put("isSuccess", false).put("message", "No such trip"));
             }
-            for (String key : Backend.keys(d)) {
-                if (!key.matches("tripId|tripDetails|details|walletAmount")) {
+            for (String key : new String[] {"commissionPercent", "totalFareWithoutNightCharge", "totalFareWithoutDiscount",
+                    "cashToCollect", "driverTotalFare", "totalFareWithDiscount"}) {
+                if (d.has(key)) {
                     trip.put(key, d.get(key));
                 }
             }
@@ -161,16 +162,20 @@ final class RideRoutes {
     }
 
     /**
-     * A fare from the booking's category rates, the distance (km) and the duration (min) driven. One way: base fare
+     * A fare from the rates of the booking's category (or of the categoryId asked), the distance (km) and the
+     * duration (min) driven. One way: base fare
      * (covers the base distance), each further km, each minute, each minute waited at the pickup. In-city round trip:
      * the time in whole hours (at least one). Out-station round trip: plus the breakup charge for each day begun.
      * GST on top; less the booking's coupon; a wallet booking pays from the customer's wallet first, the rest in cash.
      */
     private static JSONObject fare(Backend b, JSONObject d, String route) throws Exception {
         JSONObject booking = b.find("Bookings", "id", d.opt("bookingId"));
-        JSONObject rate = booking == null ? null : b.find("Categories", "id", booking.opt("categoryId"));
+        if (booking == null) {
+            booking = new JSONObject().put("categoryId", d.opt("categoryId")); // a fare asked before any booking
+        }
+        JSONObject rate = b.find("Categories", "id", d.has("categoryId") ? d.opt("categoryId") : booking.opt("categoryId"));
         if (rate == null) {
-            return Backend.data(new JSONObject().put("isSuccess", false).put("message", "No such booking"));
+            return Backend.data(new JSONObject().put("isSuccess", false).put("message", "No such booking or category"));
         }
         double km = number(d.opt("distance"));
         double minutes = number(d.opt("duration"));
@@ -181,7 +186,7 @@ final class RideRoutes {
             timeFare = hours * 60 * rate.optDouble("perMinuteFare");
         }
         double waiting = 0;
-        JSONObject trip = b.find("Trips", "bookingId", booking.get("id"));
+        JSONObject trip = b.find("Trips", "bookingId", booking.opt("id"));
         if (trip != null && trip.has("arrivedTime") && trip.has("startTime")) {
             waiting = Math.max(0, (parse(trip.getString("startTime")) - parse(trip.getString("arrivedTime"))) / 60000.0);
         }
