@@ -20,7 +20,6 @@ import com.dortevo.suncabsdriversapp.TestBackend;
 import com.github.anastr.speedviewlib.DeluxeSpeedView;
 import com.google.android.gms.maps.model.Marker;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
