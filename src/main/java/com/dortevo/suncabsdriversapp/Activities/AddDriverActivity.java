@@ -60,6 +60,9 @@ import org.json.JSONObject;
  * operator.
  */
 public class AddDriverActivity extends AppCompatActivity implements View.OnClickListener {
+    // The upload service keeps its delegate only weakly: held here, it is not collected mid-upload.
+    UploadStatusDelegate uploadDelegate;
+
     Button btn_addDriver;
     private static final int STORAGE_PERMISSION_CODE = 123;
     private Bitmap bitmap, licenceBitmap;
@@ -236,7 +239,7 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
                     .addParameter("seprationDate", input_seperationDate.getText().toString())
                     .addParameter("vehicleId", selectedVehicles)
                     .setNotificationConfig(new UploadNotificationConfig())
-                    .setDelegate(new UploadStatusDelegate() {
+                    .setDelegate(uploadDelegate = new UploadStatusDelegate() {
                         // Progress can fire many times during one upload. Each call reuses the
                         // single progressDialog and updates its text. The ProgressDialog created
                         // on the next line is discarded.

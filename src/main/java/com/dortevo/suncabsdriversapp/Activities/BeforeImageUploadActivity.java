@@ -62,6 +62,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BeforeImageUploadActivity extends AppCompatActivity implements View.OnClickListener {
+    // The upload service keeps its delegate only weakly: held here, it is not collected mid-upload.
+    UploadStatusDelegate uploadDelegate;
+
 
     Button Next,Addimages,Submit;
     EditText caste,edit_name,edit_arrival,edit_km,edit_regno;
@@ -741,7 +744,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
                     .setMaxRetries(2);
 
 
-            multi.setDelegate(new UploadStatusDelegate() {
+            multi.setDelegate(uploadDelegate = new UploadStatusDelegate() {
                 @Override
                 public void onProgress(Context context, UploadInfo uploadInfo) {
                     Log.d("Uploading", uploadInfo.toString());
@@ -873,7 +876,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
                     .setMaxRetries(2);
 
 
-            multi.setDelegate(new UploadStatusDelegate() {
+            multi.setDelegate(uploadDelegate = new UploadStatusDelegate() {
                 @Override
                 public void onProgress(Context context, UploadInfo uploadInfo) {
                     Log.d("Uploading", uploadInfo.toString());

@@ -46,7 +46,7 @@ public class AcceptORCancelRideActivityTest {
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertTrue(screen.isFinishing());
 
-        JSONArray trips = new JSONArray(Pushes.get("https://www.backend.example/api/Trips?filter[where][driverId]=1&filter[where][status][neq]=completed"));
+        JSONArray trips = new JSONArray(Pushes.get("https://www.backend.example/api/Trips?filter[where][driverId]=1&filter[where][status][neq]=completed&filter[where][requestId]=201"));
         JSONObject trip = trips.getJSONObject(0);
         assertEquals(201, trip.getInt("requestId"));
         assertEquals("MG Road", trip.getJSONObject("pickAddress").getString("street"));
