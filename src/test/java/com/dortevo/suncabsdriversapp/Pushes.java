@@ -15,8 +15,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.util.Scanner;
 
 /** Does Firebase delivery's part in the push tests: builds the backend's payloads and hands them to the app. */
 public final class Pushes {
@@ -76,8 +74,6 @@ public final class Pushes {
 
     /** The backend stand-in's reply to a GET. */
     public static String get(String url) throws Exception {
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+        return TestBackend.call("GET", url, null);
     }
 }

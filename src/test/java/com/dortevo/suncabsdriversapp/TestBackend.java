@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.net.Socket;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -50,10 +53,23 @@ public final class TestBackend {
                 Thread.sleep(100);
             }
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.backend.example/__reset").openConnection();
-        c.setRequestMethod("POST");
-        assertTrue(c.getResponseCode() == 200);
-        c.disconnect();
+        call("POST", "https://www.backend.example/__reset", null);
+    }
+
+    /** Sends a request to the stand-in (a JSON body, or none) and gives its reply's text. */
+    public static String call(String method, String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static boolean listening() {

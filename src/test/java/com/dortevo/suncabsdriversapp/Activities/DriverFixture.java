@@ -9,9 +9,6 @@ import com.dortevo.suncabsdriversapp.TestBackend;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -51,15 +48,6 @@ final class DriverFixture {
     }
 
     private static String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.backend.example/api/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return TestBackend.call(method, "https://www.backend.example/api/" + path, body);
     }
 }

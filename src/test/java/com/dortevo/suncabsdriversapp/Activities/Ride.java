@@ -1,5 +1,6 @@
 package com.dortevo.suncabsdriversapp.Activities;
 
+import com.dortevo.suncabsdriversapp.TestBackend;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,9 +10,6 @@ import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import org.json.JSONTokener;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,17 +73,6 @@ final class Ride {
     }
 
     private static Object send(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.backend.example" + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        c.disconnect();
-        return new JSONTokener(body).nextValue();
+        return new JSONTokener(TestBackend.call(method, "https://www.backend.example" + path, json)).nextValue();
     }
 }
