@@ -9,7 +9,6 @@ import com.dortevo.suncabsdriversapp.TestBackend;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** For the tests of the driver's screens: a stored driver of the home seed, the backend's rows, Volley at rest. */

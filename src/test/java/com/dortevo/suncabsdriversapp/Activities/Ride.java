@@ -10,7 +10,6 @@ import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import org.json.JSONTokener;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
