@@ -3,8 +3,11 @@ package com.dortevo.suncabsdriversapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
@@ -30,6 +33,14 @@ public final class Pushes {
 
     public static SharedPreferences prefs() {
         return app().getSharedPreferences("prefName", 0);
+    }
+
+    /** Creates the content providers the manifest declares, as Android does when the app's process starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() throws Exception {
+        for (ProviderInfo provider : app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     /** Driver 1 stored, as LoginActivity stores an approved driver. */

@@ -35,6 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestBackend.reset();
+        Pushes.startProviders();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next;
         while (true) {

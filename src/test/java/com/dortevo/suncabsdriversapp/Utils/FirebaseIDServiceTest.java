@@ -6,9 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.dortevo.suncabsdriversapp.Pushes;
+import com.dortevo.suncabsdriversapp.R;
 import com.dortevo.suncabsdriversapp.TestBackend;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,17 +23,14 @@ public class FirebaseIDServiceTest {
     public void setUp() throws Exception {
         TestBackend.reset();
         Pushes.driver();
+        Pushes.startProviders();
     }
 
-    /**
-     * Firebase can't issue a token here: the test gives the app a Firebase project (it ships no google-services
-     * values) and puts a token in Firebase's own token store, as Firebase does when it has issued one.
-     */
+    /** Firebase can't issue a token here: the test puts one in Firebase's own token store, as Firebase does when it has issued one. */
     @Test
     public void refreshedTokenIsKeptAndSentToTheDriverRow() throws Exception {
-        FirebaseApp.initializeApp(app(), new FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0123456789abcdef")
-                .setApiKey("test-key").setProjectId("test-project").setGcmSenderId("1234567890").build());
-        app().getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|1234567890|*",
+        String sender = app().getString(R.string.gcm_defaultSenderId);
+        app().getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|" + sender + "|*",
                 new JSONObject().put("token", "tok-1").put("appVersion", "1").put("timestamp", System.currentTimeMillis()).toString()).commit();
 
         Robolectric.buildService(FirebaseIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);

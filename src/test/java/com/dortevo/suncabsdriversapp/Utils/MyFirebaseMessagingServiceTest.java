@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dortevo.suncabsdriversapp.Activities.AcceptORCancelRideActivity;
@@ -19,6 +20,7 @@ import com.dortevo.suncabsdriversapp.Activities.SplashActivity;
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import com.dortevo.suncabsdriversapp.Pushes;
 import com.dortevo.suncabsdriversapp.R;
+import com.dortevo.suncabsdriversapp.TestBackend;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,9 +48,18 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("2024-05-01", shown.getStringExtra("tripDetailPickupDate"));
     }
 
+    /** Google Play services hands a high-priority push to the app as the c2dm broadcast; the host starts the service it asks for. */
     @Test
-    public void nestedMessageFormOpensTheRequest() throws Exception {
-        assertRequestScreen(deliver(push("message", 201)));
+    public void pushFromTheHostOpensTheRequest() throws Exception {
+        Pushes.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(Pushes.app().getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("from", "000000000000").putExtra("google.message_id", "0:1")
+                .putExtra("data", push("message", 201).toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent event = shadowOf(Pushes.app()).getNextStartedService();
+        assertEquals(MyFirebaseMessagingService.class.getName(), event.getComponent().getClassName());
+        Robolectric.buildService(MyFirebaseMessagingService.class, event).create().startCommand(0, 1);
+        TestBackend.await(() -> shadowOf(Pushes.app()).peekNextStartedActivity() != null);
+        assertRequestScreen(shadowOf(Pushes.app()).getNextStartedActivity());
     }
 
     @Test
