@@ -1,6 +1,7 @@
 package com.dortevo.suncabsdriversapp.Adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevo.suncabsdriversapp.Activities.AfterImageUploadActivity;
 import com.dortevo.suncabsdriversapp.Model.OrderModel;
 import com.dortevo.suncabsdriversapp.R;
 
@@ -75,6 +77,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
            holder.vehicle_details.setText(orderModel.getVehicleDetails().toString());
            holder.customer_details.setText(orderModel.getCustomerDetails().toString());
            holder.trip_details.setText(orderModel.getTripDetails().toString());
+           // An order opens its after-trip photos, uploaded for that order's job card.
+           holder.itemView.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, AfterImageUploadActivity.class).putExtra("jobid", orderModel.getOrderId())));
     }
 
     @Override

@@ -320,9 +320,7 @@ public class CurrentTripFragment extends Fragment {
                             requestRide.setBookingTime(bookingObject.optString("pickupTime"));
 
 
-                            // Only trips that are still open or in progress are listed
-                            if (requestRide.getCustomer_status().equals("new") || requestRide.getCustomer_status().equals("New Request") || requestRide.getCustomer_status().equals("arrived")
-                                    || requestRide.getCustomer_status().equals("started") || requestRide.getCustomer_status().equals("DRIVER ARRIVED") || requestRide.getCustomer_status().equals("DRIVER ON WAY") || requestRide.getCustomer_status().equals("DRIVER ON WAY") || requestRide.getCustomer_status().equals("onGoing")  || requestRide.getCustomer_status().equals("pending") || requestRide.getCustomer_status().equals("Pending") )
+                            if (isListed(requestRide))
                             requestRideArrayList.add(requestRide);
                         }
                     }catch (JSONException e) {
@@ -382,5 +380,9 @@ public class CurrentTripFragment extends Fragment {
 
     }
 
-
+    // Only trips that are still open or in progress are listed
+    boolean isListed(RideRequest requestRide) {
+        return requestRide.getCustomer_status().equals("new") || requestRide.getCustomer_status().equals("New Request") || requestRide.getCustomer_status().equals("arrived")
+                || requestRide.getCustomer_status().equals("started") || requestRide.getCustomer_status().equals("DRIVER ARRIVED") || requestRide.getCustomer_status().equals("DRIVER ON WAY") || requestRide.getCustomer_status().equals("DRIVER ON WAY") || requestRide.getCustomer_status().equals("onGoing")  || requestRide.getCustomer_status().equals("pending") || requestRide.getCustomer_status().equals("Pending");
+    }
 }

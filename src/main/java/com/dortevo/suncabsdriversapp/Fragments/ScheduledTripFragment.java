@@ -9,24 +9,17 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
+import com.dortevo.suncabsdriversapp.Model.RideRequest;
 import com.dortevo.suncabsdriversapp.R;
 
 /**
- * Uses the same layout as the current-trip list. It loads the driver and vehicle ids but issues no
- * request and sets no adapter, so the list stays empty.
+ * Lists the driver's scheduled (ride-later) trips with the current-trip list's layout, request and
+ * rows: the trips that carry a scheduleId and are not completed or cancelled.
  */
-public class ScheduledTripFragment extends Fragment {
-
-    DataHelper db;
-    TextView no_rides;
-    ProgressBar progressLoader;
-    RecyclerView recyclerView;
-    String driverID="";
-    String vehicleId="";
+public class ScheduledTripFragment extends CurrentTripFragment {
 
 
     @Override
@@ -49,6 +42,12 @@ public class ScheduledTripFragment extends Fragment {
             break;
         }
         return root;
+    }
+
+    @Override
+    boolean isListed(RideRequest requestRide) {
+        String status = requestRide.getCustomer_status();
+        return !requestRide.getScheduleId().isEmpty() && !status.equals("completed") && !status.equals("Completed") && !status.equals("cancelled");
     }
 
 

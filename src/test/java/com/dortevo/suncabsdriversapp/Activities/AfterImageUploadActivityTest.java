@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevo.suncabsdriversapp.HostCamera;
 import com.dortevo.suncabsdriversapp.R;
 import com.dortevo.suncabsdriversapp.TestBackend;
 
@@ -26,29 +22,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-/** Nothing starts this screen (no code names where it belongs, nor puts its jobid): it is opened here as is. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterImageUploadActivityTest {
 
+    /** The office: admin choice, Orders, an order, its three after-trip photos, uploaded for that order's job card. */
     @Test
-    public void threePhotosAreUploadedForTheJobCard() throws Exception {
+    public void anOrdersPhotosAreUploadedForItsJobCard() throws Exception {
         TestBackend.reset();
+        HostCamera.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        AdminChoiceActivity choice = Robolectric.buildActivity(AdminChoiceActivity.class).setup().get();
+        choice.findViewById(R.id.orderListBtn).performClick();
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        RecyclerView list = orders.findViewById(R.id.order_recycler_view_items);
+        TestBackend.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+
         AfterImageUploadActivity activity = Robolectric.buildActivity(AfterImageUploadActivity.class,
-                new Intent(Ride.app(), AfterImageUploadActivity.class).putExtra("jobid", "JC-401")).setup().get();
+                shadowOf(orders).getNextStartedActivity()).setup().get();
         for (int slot : new int[] {R.id.file1, R.id.file2, R.id.file3}) {
             activity.findViewById(slot).performClick();
-            Intent camera = shadowOf(activity).getNextStartedActivity();
-            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            photo.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-            }
-            shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+            HostCamera.takePicture(activity);
             shadowOf(activity).getNextStartedActivity(); // the photo's viewer
         }
         activity.findViewById(R.id.next).performClick();
@@ -58,41 +52,7 @@ public class AfterImageUploadActivityTest {
         TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         JSONObject stored = ((org.json.JSONArray) Ride.get("/api/AfterTripImages")).getJSONObject(0);
-        assertEquals("JC-401", stored.getString("jobCardId"));
+        assertEquals("500", stored.getString("jobCardId"));
         assertTrue(stored.getString("afterImageURL3").endsWith("vehicleimage3.jpeg"));
-    }
-
-    /** The device's media scanner, which the platform asks for the camera's file (it finds it where it is). */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return scanned;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        public String getType(Uri u) {
-            return null;
-        }
-
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 }

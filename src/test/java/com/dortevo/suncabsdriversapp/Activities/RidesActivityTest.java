@@ -2,7 +2,6 @@ package com.dortevo.suncabsdriversapp.Activities;
 
 import static com.dortevo.suncabsdriversapp.Activities.DriverFixture.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,7 +40,7 @@ public class RidesActivityTest {
         assertEquals(3, list(rides).getAdapter().getItemCount());
         rides.findViewById(R.id.scheduledBtn).performClick();
         settle();
-        assertNull(list(rides).getAdapter());
+        assertEquals(1, list(rides).getAdapter().getItemCount()); // 111: scheduled and new; 112 scheduled but completed
 
         rides.findViewById(R.id.currentBtn).performClick();
         settle();
