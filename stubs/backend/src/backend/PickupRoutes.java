@@ -3,7 +3,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.Instant;
+import java.util.Date;
 import java.util.Map;
 
 /** Remote methods of the backend stand-in (see Backend): going to the pickup, arrival, odometer and photos. */
@@ -53,7 +53,7 @@ final class PickupRoutes {
             if (trip == null) {
                 return Backend.data(new JSONObject().put("isSuccess", false).put("message", "No such trip"));
             }
-            trip.put("status", "arrived").put("arrivedTime", Instant.now().toString());
+            trip.put("status", "arrived").put("arrivedTime", RideRoutes.iso(new Date()));
             setBookingStatus(b, trip, "arrived");
             return Backend.data(new JSONObject().put("isSuccess", true).put("message", "Customer told you have arrived"));
         });

@@ -250,7 +250,7 @@ final class RideRoutes {
         return f;
     }
 
-    private static String iso(Date date) {
+    static String iso(Date date) {
         return isoFormat().format(date);
     }
 

@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Trip 401 (booking 401: Sedan, cash, coupon of 50), arrived 23:50 on 31 March and completed 00:40 on 1 April
@@ -75,6 +78,18 @@ public class FareCalculationActivityTest {
         assertEquals("completed", trip.getString("status"));
         assertEquals("11.21", trip.getString("GST"));
         assertEquals("185.41", trip.getString("totalFareWithDiscount"));
+    }
+
+    @Test
+    public void waitingAtThePickupIsCharged() throws Exception {
+        // arrived (as the detail screen tells the server), started 7 minutes later: 224.20 + 7 min x 1 = 231.20,
+        // GST 11.56, 242.76 - 50 = 192.76
+        Ride.post("/api/Customers/sendArriveNotification", "{\"details\":{\"tripId\":401}}");
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        TestBackend.call("PATCH", "https://www.backend.example/api/Trips/401",
+                new JSONObject().put("startTime", iso.format(new Date(System.currentTimeMillis() + 7 * 60000))).toString());
+        assertEquals("193 Rs", text(open("401", "incity", "oneway"), R.id.price_rs_tv));
     }
 
     @Test
