@@ -5,8 +5,10 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -39,7 +41,8 @@ final class RideRoutes {
                     .put("startTimehrs", trip.opt("startTimeHours")).put("startTimeMinutes", trip.opt("startTimeMinutes")));
         });
         // The ride is over (a customer's booking, with its fare; or a counter booking): the trip keeps the fare and
-        // payment it was sent, trip and booking are completed, the vehicle is available again.
+        // payment it was sent (its endTime as a date, in the ISO form), trip and booking are completed, the vehicle is
+        // available again.
         Backend.Route complete = call -> {
             JSONObject d = call.details();
             JSONObject trip = b.find("Trips", "id", d.opt("tripId"));
@@ -55,6 +58,9 @@ final class RideRoutes {
             JSONObject details = d.optJSONObject("tripDetails");
             if (details != null) {
                 Backend.merge(trip, details);
+            }
+            if (trip.has("endTime")) {
+                trip.put("endTime", iso(date(trip.getString("endTime"))));
             }
             if (trip.has("driverTotalFare")) {
                 trip.put("driverComsn", trip.get("driverTotalFare"));
@@ -252,6 +258,15 @@ final class RideRoutes {
 
     static String iso(Date date) {
         return isoFormat().format(date);
+    }
+
+    /** A time as the app sends it: the ISO form, or a Date that org.json wrote as Java prints it. */
+    private static Date date(String text) throws ParseException {
+        try {
+            return isoFormat().parse(text);
+        } catch (ParseException e) {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(text);
+        }
     }
 
     private static long parse(String iso) throws Exception {

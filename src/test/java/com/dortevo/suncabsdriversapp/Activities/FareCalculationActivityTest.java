@@ -118,6 +118,15 @@ public class FareCalculationActivityTest {
     }
 
     @Test
+    public void aRideCompletedOnTheFareScreenAloneCountsInTodaysAccounts() throws Exception {
+        open("402", "incity", "oneway"); // paid from the wallet: the driver does not open the payment screen
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        DriverFixture.settle();
+        assertEquals("₹ 235.41", ((TextView) accounts.findViewById(R.id.balances)).getText().toString());
+        assertEquals("1", ((TextView) accounts.findViewById(R.id.bookcount)).getText().toString());
+    }
+
+    @Test
     public void proceedToPayHandsTheFareToThePaymentScreen() throws Exception {
         Ride.prefs().edit().putString("CustomerMobileNo", "9100000401").apply();
         FareCalculationActivity activity = open("401", "incity", "oneway");
