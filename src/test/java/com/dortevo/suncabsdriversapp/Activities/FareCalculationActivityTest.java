@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class FareCalculationActivityTest {
         return activity;
     }
 
-    static String text(FareCalculationActivity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -122,8 +123,8 @@ public class FareCalculationActivityTest {
         open("402", "incity", "oneway"); // paid from the wallet: the driver does not open the payment screen
         AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
         DriverFixture.settle();
-        assertEquals("₹ 235.41", ((TextView) accounts.findViewById(R.id.balances)).getText().toString());
-        assertEquals("1", ((TextView) accounts.findViewById(R.id.bookcount)).getText().toString());
+        assertEquals("₹ 235.41", text(accounts, R.id.balances));
+        assertEquals("1", text(accounts, R.id.bookcount));
     }
 
     @Test
