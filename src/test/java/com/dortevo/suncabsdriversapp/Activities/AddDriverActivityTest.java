@@ -54,6 +54,9 @@ public class AddDriverActivityTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
         }
+        // the operators' first selection asks for the placeholder's vehicles; its answer must not land after a choice's
+        Spinner vehicles = activity.findViewById(R.id.vehicleSpinner);
+        TestBackend.await(() -> vehicles.getAdapter() != null);
     }
 
     @Test
