@@ -260,10 +260,8 @@ String date="";
                         SimpleDateFormat parser  = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'");
                         SimpleDateFormat frization  = new SimpleDateFormat("dd-MM-yyyy");
                         String formatDate = parser.format(chosenDate);
-                        // The "to" date overwrites selectedDate as well. A later getAccounts call,
-                        // from onResume or from the today tab, would then query this day rather
-                        // than the single date last shown.
-                        selectedDate = loopbackdate.format(chosenDate);
+                        // Only the end of the range changes; selectedDate keeps the single date
+                        // last shown, which getAccounts queries again on resume.
                         selectedToDate = loopbackdate.format(chosenDate);
                         cal.add(Calendar.DATE, 1);
                         Date d = cal.getTime();
@@ -310,8 +308,7 @@ String date="";
         Cursor c = dataHelper.getDriveruser();
         try {
             // If the local table has no driver row, driverID keeps its earlier value, which starts
-            // as an empty string or whatever the last response set. The cursor is never closed
-            // here.
+            // as an empty string or whatever the last response set.
             if (c.moveToFirst()) {
                 driverID = c.getString(1);
                 Log.d("driverID", driverID);
@@ -320,6 +317,7 @@ String date="";
             e.printStackTrace();
 
         }
+        c.close();
         JSONObject jsonObject = new JSONObject();
         JSONObject details = new JSONObject();
         final SimpleDateFormat dateparser  = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'");
@@ -431,6 +429,7 @@ String date="";
             e.printStackTrace();
 
         }
+        c.close();
         JSONObject jsonObject = new JSONObject();
         JSONObject details = new JSONObject();
         final SimpleDateFormat dateparser  = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'");
@@ -525,6 +524,7 @@ String date="";
             e.printStackTrace();
 
         }
+        c.close();
 
         // The driver id goes into the query string as it is, with no URL encoding.
         String url="https://api.taxiportal.example/api/Drivers/getWalletBalance?details[driverId]="+driverID;

@@ -361,12 +361,14 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                     sharedpreferences= getSharedPreferences("prefName", Context.MODE_PRIVATE);
                     FloatingViewService.OnRide = getSharedPreferences("prefName", MODE_PRIVATE).getBoolean("OnRide", false);
                     Log.d("TRIPONRIDESTARTTRIP" , FloatingViewService.OnRide+"");
-                    if(FloatingViewService.OnRide || getIntent().getStringExtra("status").equals("onGoing")) {
+                    // A trip the server has started already is resumed, not started again
+                    if(FloatingViewService.OnRide || getIntent().getStringExtra("status").equals("onGoing") || getIntent().getStringExtra("status").equals("started")) {
                         Log.d("OnRideComplete","yes");
                         Calendar c = Calendar.getInstance();
                         System.out.println("Current time => " + c.getTime());
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        tripStartTime = df.format(c.getTime());
+                        // A resumed ride keeps the start time stored when it started
+                        tripStartTime = TRIPSTARTTIME != null && !TRIPSTARTTIME.equals("") ? TRIPSTARTTIME : df.format(c.getTime());
                         SharedPreferences.Editor editor =sharedpreferences.edit();
                         startTimeFull = getIntent().getStringExtra("startTime");
                         startTimeMinutes = android.text.TextUtils.isEmpty(getIntent().getStringExtra("startTimeMinutes")) ? 0 : Integer.parseInt(getIntent().getStringExtra("startTimeMinutes"));
@@ -375,12 +377,13 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         try {
                             long diff = 0 ;
                             SimpleDateFormat dfNew = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            TRIPARRIVETIME = dfNew.format(c.getTime());
+                            // The waiting time runs from the stored arrival to the start
+                            if (TRIPARRIVETIME == null || TRIPARRIVETIME.equals("")) TRIPARRIVETIME = tripStartTime;
                             Date date1 = dfNew.parse(TRIPARRIVETIME);
                             Log.d("ARRIVETIME" , TRIPARRIVETIME);
                             Date date2 = dfNew.parse(tripStartTime);
                             Log.d("CURREENTTIME" , tripStartTime);
-                             diff = date1.getTime() - date2.getTime();
+                             diff = date2.getTime() - date1.getTime();
                             String Updated7 = df.format(new Date(diff));
                             System.out.println("Time Diff = "+Updated7);
                             Log.d("DIFFFTIME" ,diff+"");
@@ -958,12 +961,13 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     long diff = 0;
 
                                     SimpleDateFormat dfNew = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    TRIPARRIVETIME = dfNew.format(c.getTime());
+                                    // The waiting time runs from the stored arrival to the start
+                                    if (TRIPARRIVETIME == null || TRIPARRIVETIME.equals("")) TRIPARRIVETIME = tripStartTime;
                                     Date date1 = dfNew.parse(TRIPARRIVETIME);
                                     Log.d("ARRIVETIME", TRIPARRIVETIME);
                                     Date date2 = dfNew.parse(tripStartTime);
                                     Log.d("CURREENTTIME", tripStartTime);
-                                    diff = date1.getTime() - date2.getTime();
+                                    diff = date2.getTime() - date1.getTime();
                                     String Updated7 = df.format(new Date(diff));
                                     System.out.println("Time Diff = " + Updated7);
                                     Log.d("DIFFFTIME", diff + "");
@@ -1243,6 +1247,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         pDialog.show();
         Log.d("TRIPCOMPLETEURL", URL);
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        // The end time is sent in UTC, as its Z says
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Log.d("TripIDCompleted",getIntent().getStringExtra("TripID"));
         JSONObject SenderJSONObject = new JSONObject();

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.dortevo.suncabsdriversapp.AppController;
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import com.dortevo.suncabsdriversapp.R;
 
@@ -175,7 +175,7 @@ public class EnterOTPActivity extends AppCompatActivity {
         final ProgressDialog pDialog = new ProgressDialog(EnterOTPActivity.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(EnterOTPActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url = "https://www.driver-office.example/api/Customers/sendCancelNotificationToCustomer";
         Log.d("ArriveRideURl", url);
         Cursor res = dbHelper.getDriveruser();
@@ -188,6 +188,7 @@ public class EnterOTPActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        res.close();
         JSONObject details = new JSONObject();
         JSONObject data = new JSONObject();
         try {

@@ -217,8 +217,8 @@ public class FareCalculationActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the booking to learn its coupon id and payment type. The error listener does nothing,
-     * so a failed lookup means no fare is ever requested from this screen.
+     * Loads the booking to learn its coupon id and payment type. A failed lookup means no fare is
+     * requested from this screen, and the trip is not completed from it.
      */
     private void PaidBy(String bookingId) {
         String getPaidBy_URL = "https://api.fareservice.example/api/Bookings/" + bookingId;
@@ -242,7 +242,11 @@ public class FareCalculationActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // No fare without the booking: the driver is told, and the trip is not completed
+                // with empty fare fields when the timer runs
+                timerHandler.removeCallbacks(goHome);
+                progressDialog.dismiss();
+                Toast.makeText(FareCalculationActivity.this, "Fare Not Updated , Oops something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -389,7 +393,8 @@ public class FareCalculationActivity extends AppCompatActivity {
      * at any step stops the steps after it.
      */
     public void completeTrip() throws JSONException {
-        // Whichever comes first, the chain or the timer, completes the trip; the other does not.
+        // Whichever comes first, the chain or the timer, completes the trip; the other does not,
+        // unless that completion failed.
         if (tripCompleted) {
             return;
         }
@@ -567,6 +572,8 @@ public class FareCalculationActivity extends AppCompatActivity {
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        // Not completed: a later call may complete the trip
+                                        tripCompleted = false;
                                         progressDialog.dismiss();
                                         Log.d("CompleteTripError", error.toString());
                                         Toast.makeText(FareCalculationActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
@@ -584,6 +591,9 @@ public class FareCalculationActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            tripCompleted = false;
+                            progressDialog.dismiss();
+                            Toast.makeText(FareCalculationActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                     queue.add(jsonObjectRequest);
@@ -594,7 +604,9 @@ public class FareCalculationActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                tripCompleted = false;
+                progressDialog.dismiss();
+                Toast.makeText(FareCalculationActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -672,8 +684,8 @@ public class FareCalculationActivity extends AppCompatActivity {
                         totalDurtion = data.optString("duration");
                         GST = data.optString("GST");
                         totalFareWithDiscount = data.optString("totalFareWithDiscount");
-                        // Float.parseFloat throws NumberFormatException on an empty "totalFare".
-                        // That exception is not a JSONException, so it escapes this listener.
+                        // Float.parseFloat throws NumberFormatException on an empty "totalFare";
+                        // the catch below takes it, so no fare is shown.
                         Float updatedRideTotalFare = Float.valueOf(Float.parseFloat(totalFareWithTax));
                         customerRideTotalFare = Float.parseFloat(totalFareWithTax);
                         totalFareWithoutNightCharge = data.optString("totalFareWithoutNightCharge");
@@ -723,7 +735,7 @@ public class FareCalculationActivity extends AppCompatActivity {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -849,7 +861,7 @@ public class FareCalculationActivity extends AppCompatActivity {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -973,7 +985,7 @@ public class FareCalculationActivity extends AppCompatActivity {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

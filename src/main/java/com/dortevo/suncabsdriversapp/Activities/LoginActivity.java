@@ -33,7 +33,9 @@ import com.dortevo.suncabsdriversapp.Model.Branches;
 import com.dortevo.suncabsdriversapp.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,9 +100,8 @@ public class LoginActivity extends AppCompatActivity{
                     Toast.makeText(LoginActivity.this,"Enter DriverId and Password",Toast.LENGTH_SHORT).show();
                 } else {
 
-                    if (_userNameText.getText().toString().equals("admin@mail.example") && _passwordText.getText().toString().equals("admin")) {
-                        Intent addDriverIntent = new Intent(LoginActivity.this, AddDriverActivity.class);
-                        startActivity(addDriverIntent);
+                    if (_userNameText.getText().toString().equals("admin@mail.example")) {
+                        AdminLogin();
                     } else {
                         DriverLogin();
                     }
@@ -108,6 +109,31 @@ public class LoginActivity extends AppCompatActivity{
             }
     });
 
+    }
+
+    // The admin's address opens the add-driver screen once the server accepts the password
+    private void AdminLogin() {
+        StringRequest adminReq = new StringRequest(Request.Method.POST, "https://www.fleetdesk.example/api/Admins/login", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Intent addDriverIntent = new Intent(LoginActivity.this, AddDriverActivity.class);
+                startActivity(addDriverIntent);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(LoginActivity.this, "Invalid Username or password", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("email", _userNameText.getText().toString());
+                params.put("password", _passwordText.getText().toString());
+                return params;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(adminReq, "admin_login_request");
     }
 
     private void DriverLogin() {

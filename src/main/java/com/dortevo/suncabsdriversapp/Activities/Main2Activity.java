@@ -147,6 +147,8 @@ public class Main2Activity extends AppCompatActivity
      * does not itself decide which trip button is shown.
      */
     boolean onRide;
+    /** True while the duty switch shows the vehicle record's state, which is not sent back. */
+    boolean dutyFromVehicle = false;
 
     /**
      * Request code handed to requestPermissions in getCurrentLocation (FragmentActivity takes 16 bits only).
@@ -255,8 +257,7 @@ public class Main2Activity extends AppCompatActivity
     private RelativeLayout mRelativeLayout;
     ProgressBar progressLoader;;
     /**
-     * Request code sent with the overlay-permission settings screen from onResume, onPause and
-     * onDestroy.
+     * Request code sent with the overlay-permission settings screen from onResume and onDestroy.
      */
     private static final int CODE_DRAW_OVER_OTHER_APP_PERMISSION = 2084;
 
@@ -752,14 +753,14 @@ public class Main2Activity extends AppCompatActivity
                     statusSwitch.setText("Online");
                     // changeOnlineStatus may call setChecked(false) from its callbacks, which
                     // re-enters this listener with false and sends an "offline" PATCH as well.
-                    changeOnlineStatus("online",exitApp);
+                    if (!dutyFromVehicle) changeOnlineStatus("online",exitApp);
                     editor.apply();
                 }else{
                     editor =  preferences.edit();
                     editor.putBoolean("Sharing_Enabled", false);
                     Log.d("switched","OFF");
                     statusSwitch.setText("Offline");
-                    changeOnlineStatus("offline",exitApp);
+                    if (!dutyFromVehicle) changeOnlineStatus("offline",exitApp);
                     editor.apply();
                 }
             }
@@ -1559,16 +1560,18 @@ public class Main2Activity extends AppCompatActivity
 
                             String status = jsonObject.optString("status");
                             String tripStatus = jsonObject.optString("tripStatus");
+                            // setChecked fires the switch listener when the state actually
+                            // changes, which writes Sharing_Enabled; the vehicle's state is only
+                            // shown, not PATCHed back to the driver.
+                            dutyFromVehicle = true;
                             if(!status.equals("online")) {
-                                // setChecked fires the switch listener when the state actually
-                                // changes, which writes Sharing_Enabled and PATCHes the driver
-                                // status to match the vehicle's.
                                 statusSwitch.setChecked(false);
                                 statusSwitch.setText("Off Duty");
                             }else{
                                 statusSwitch.setChecked(true);
                                 statusSwitch.setText("On Duty");
                             }
+                            dutyFromVehicle = false;
 
                             if(tripStatus.equals("available")) {
                                 tripStatusSwitch.setChecked(true);
@@ -1731,11 +1734,10 @@ public class Main2Activity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
 
-        // Runs every time the screen leaves the foreground, with the same permission-or-service
-        // choice as onResume.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), CODE_DRAW_OVER_OTHER_APP_PERMISSION);
-        } else if (statusSwitch.isChecked()) {
+        // Runs every time the screen leaves the foreground: the floating view starts while online.
+        // The overlay permission is asked for on resume only, so leaving the screen, as the
+        // settings screen that onResume opened does, opens no second settings screen.
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) && statusSwitch.isChecked()) {
             initializeView();
         }
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Driver 100's completed trips: 4 March 2019 cash 200 + wallet 300, 5 March cash 150, 7 March cash 999. */
@@ -71,6 +72,20 @@ public class AccountsActivityTest {
         assertEquals("₹ 650.00", text(accounts, R.id.balances));
         assertEquals("₹ 350.00", text(accounts, R.id.cashcollected));
         assertEquals("3", text(accounts, R.id.bookcount));
+    }
+
+    @Test
+    public void onResumeTheSingleDayShownBeforeTheRangeIsLoadedAgain() throws Exception {
+        DriverFixture.storeDriver(RuntimeEnvironment.getApplication(), "100", "Anil Desai");
+        ActivityController<AccountsActivity> controller = Robolectric.buildActivity(AccountsActivity.class).setup();
+        settle();
+        AccountsActivity accounts = controller.get();
+        pick(accounts, R.id.et_datePicker, 4);
+        accounts.findViewById(R.id.weekly_checkout_txt).performClick();
+        pick(accounts, R.id.et_todatePicker, 7);
+        controller.pause().resume();
+        settle();
+        assertEquals("₹ 500.00", text(accounts, R.id.balances));
     }
 
     @Test

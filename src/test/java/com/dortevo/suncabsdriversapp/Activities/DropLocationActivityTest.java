@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DropLocationActivityTest {
@@ -65,6 +67,8 @@ public class DropLocationActivityTest {
 
     @Test
     public void startTellsTheServerAndKeepsTheStartTime() throws Exception {
+        db.tripArriveClicked(Ride.app(), "401", "arrived",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7 * 60000)));
         started();
         JSONObject trip = (JSONObject) Ride.get("/api/Trips/401");
         assertEquals("onGoing", trip.getString("status"));
@@ -77,6 +81,16 @@ public class DropLocationActivityTest {
         row.moveToFirst();
         assertEquals("TripStarted", row.getString(2));
         assertEquals(0, minutesAgo(row.getString(4)));
+        assertTrue(row.getString(5), row.getString(5).startsWith("0:7:")); // waited 7 minutes at the pickup
+    }
+
+    @Test
+    public void aTripTheServerStartedIsResumedNotStartedAgain() throws Exception {
+        DropLocationActivity activity = open("401", "started", "Customer Booking");
+        DriverFixture.settle();
+        assertEquals("arrived", ((JSONObject) Ride.get("/api/Trips/401")).getString("status"));
+        assertTrue(Ride.prefs().getBoolean("OnRide", false));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.arrive).getVisibility());
     }
 
     @Test
@@ -158,6 +172,16 @@ public class DropLocationActivityTest {
 
     @Test
     public void counterBookingCompletesOnTheServerAndGoesHome() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            completeCounterBooking();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void completeCounterBooking() throws Exception {
         Ride.driverArrived("405", Ride.now());
         DropLocationActivity activity = open("405", "accepted", "Counter");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.arrive).getVisibility());
@@ -165,7 +189,11 @@ public class DropLocationActivityTest {
         yes();
         TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Main2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("completed", ((JSONObject) Ride.get("/api/Trips/405")).getString("status"));
+        JSONObject trip = (JSONObject) Ride.get("/api/Trips/405");
+        assertEquals("completed", trip.getString("status"));
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(0, (System.currentTimeMillis() - iso.parse(trip.getString("endTime")).getTime()) / 60000);
         assertEquals("completed", Ride.prefs().getString("status", ""));
         assertFalse(Ride.prefs().getBoolean("OnRide", true));
     }

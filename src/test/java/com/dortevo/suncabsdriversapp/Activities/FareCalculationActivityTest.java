@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -125,6 +126,19 @@ public class FareCalculationActivityTest {
         DriverFixture.settle();
         assertEquals("₹ 235.41", text(accounts, R.id.balances));
         assertEquals("1", text(accounts, R.id.bookcount));
+    }
+
+    @Test
+    public void aBookingThatCannotBeReadIsToldAndLeavesTheTripOpen() throws Exception {
+        Ride.driverArrived("401", "2026-03-31 23:50:00");
+        Intent intent = Ride.trip(FareCalculationActivity.class, "401", "onGoing", "Customer Booking")
+                .putExtra("mode", "complete").putExtra("bookingId", "499");
+        FareCalculationActivity activity = Robolectric.buildActivity(FareCalculationActivity.class, intent).setup().get();
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Fare Not Updated , Oops something went wrong", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("arrived", ((JSONObject) Ride.get("/api/Trips/401")).getString("status"));
     }
 
     @Test

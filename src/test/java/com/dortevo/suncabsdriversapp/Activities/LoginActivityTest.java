@@ -54,6 +54,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void adminAddressOpensAddDriverOnlyWithThePasswordTheServerKeeps() throws Exception {
+        DriverFixture.update("Admins", "501", "{\"password\":\"changed\"}");
+        LoginActivity refused = login("admin@mail.example", "admin");
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid Username or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+
+        LoginActivity admin = login("admin@mail.example", "changed");
+        TestBackend.await(() -> shadowOf(admin).peekNextStartedActivity() != null);
+        assertEquals(AddDriverActivity.class.getName(), shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyFieldAsksForBoth() {
         login("9000000001", "");
         assertEquals("Enter DriverId and Password", ShadowToast.getTextOfLatestToast());

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dortevo.suncabsdriversapp.AppController;
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import com.dortevo.suncabsdriversapp.R;
 import com.dortevo.suncabsdriversapp.TestBackend;
@@ -54,7 +59,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
@@ -125,6 +132,40 @@ public class Main2ActivityTest {
         settle();
         assertFalse(Main2Activity.statusSwitch.isChecked());
         assertFalse(Main2Activity.tripStatusSwitch.isChecked());
+    }
+
+    @Test
+    public void theVehiclesDutyStateIsShownButNotSentToTheDriver() throws Exception {
+        update("Drivers", "100", "{\"status\":\"online\"}");
+        update("Vehicles", "100", "{\"status\":\"online\"}");
+        ActivityController<Main2Activity> home = home("100");
+        assertTrue(Main2Activity.statusSwitch.isChecked());
+        update("Vehicles", "100", "{\"status\":\"offline\"}");
+        List<String> patches = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            try {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getMethod() == Request.Method.PATCH) {
+                    patches.add(new String(request.getBody()));
+                }
+            } catch (AuthFailureError e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        home.pause().resume();
+        settle();
+        assertFalse(patches.toString(), patches.stream().anyMatch(body -> body.contains("offline")));
+    }
+
+    @Test
+    public void withoutOverlayPermissionOnlyTheResumeOpensItsSettings() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<Main2Activity> home = home("100");
+        home.pause();
+        int settings = 0;
+        for (Intent next; (next = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
+            settings += Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, settings);
     }
 
     @Test
