@@ -124,10 +124,11 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                 // Nothing is launched unless a driver row is stored locally, that
                                 // is, unless someone is logged in.
                                 if (dataHelper.getDriverUserCount() > 0) {
-                                    // Second Intent with no target; it carries the same extras as
-                                    // intent1 and is later sent as the OPEN_NEW_ACTIVITY
-                                    // broadcast.
+                                    // Second Intent, kept to this app's package; it carries the
+                                    // same extras as intent1 and is later sent as the
+                                    // OPEN_NEW_ACTIVITY broadcast.
                                     Intent intent = new Intent();
+                                    intent.setPackage(context.getPackageName());
                                     String totalPrice = requestDetails.optString("totalPrice");
                                     // Both "Mode" and "mode" are read; neither is forwarded,
                                     // because the mode extra below is always "Customer Booking".

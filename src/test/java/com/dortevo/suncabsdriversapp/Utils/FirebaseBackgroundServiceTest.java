@@ -47,6 +47,14 @@ public class FirebaseBackgroundServiceTest {
     }
 
     @Test
+    public void requestBroadcastIsKeptToTheApp() throws Exception {
+        receive(new JSONObject().put("title", Pushes.REQUEST).put("message", request(201)));
+        Intent sent = shadowOf(app()).getBroadcastIntents().get(0);
+        assertEquals("OPEN_NEW_ACTIVITY", sent.getAction());
+        assertEquals(app().getPackageName(), sent.getPackage());
+    }
+
+    @Test
     public void requestWithoutPickupAddressIsDroppedWithoutACrash() throws Exception {
         JSONObject message = request(201);
         message.getJSONObject("requestDetails").remove("pickAddress");
