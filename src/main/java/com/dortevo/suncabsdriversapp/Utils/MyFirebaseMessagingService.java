@@ -264,9 +264,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     }
                                 }
                             } else {
-                                // When not on a ride, this path starts the screen without checking
-                                // the accepted flag or the cancelled list, unlike the other paths.
-                                startActivity(intent);
+                                // When not on a ride, a request is shown only if no ride is
+                                // accepted and this id is not marked cancelled.
+                                if ((!acceptedRide) && (!dataHelper.getCancelled(requestID))) {
+                                    startActivity(intent);
+                                }
                                 Log.d("AcceptedRide", acceptedRide + "");
                                 Log.d("OnRide", onRide + "");
                             }

@@ -100,6 +100,15 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void requestStaysHiddenWhileARideIsAcceptedOrOnceItIsCancelled() throws Exception {
+        Pushes.prefs().edit().putBoolean("AcceptedRide", true).apply();
+        assertNull(deliver(push("message", 201)));
+        Pushes.prefs().edit().putBoolean("AcceptedRide", false).apply();
+        new DataHelper(Pushes.app()).addCancels("201");
+        assertNull(deliver(push("message", 201)));
+    }
+
+    @Test
     public void customerCancelShowsTheOpenBookingCardsDialog() throws Exception {
         Pushes.prefs().edit().putBoolean("AcceptedRide", true).apply();
         Intent card = new Intent(Pushes.app(), NotifyCustomerActivity.class).putExtra("status", "New Request")
