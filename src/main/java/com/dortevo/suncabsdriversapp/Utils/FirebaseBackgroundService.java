@@ -323,9 +323,10 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                     // Columns 1, 4 and 5 are read by position, so the query's
                                     // column order must not change.
                                     Cursor tripDistance = dataHelper.getTripDistancebyID(currentID);
-                                    // Both branches start the activity and send the broadcast;
-                                    // only their order differs. The values read from the row are
-                                    // logged and used for nothing else.
+                                    // Both branches start the activity and send the broadcast, in
+                                    // a different order, only while no ride is accepted and the
+                                    // request is not cancelled; on a ride, only when the trip's
+                                    // recorded point is within 500 m of the drop point.
                                     if (tripDistance.moveToFirst()) {
                                         String distance = tripDistance.getString(1);
                                         Double pickup_lat = tripDistance.getDouble(4);
@@ -335,20 +336,29 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                         CurrentPoint.setLongitude(pickup_Lon);
                                         Log.d("PickLat", "" + pickup_lat);
                                         Log.d("PickLon", "" + pickup_Lon);
+                                        Location DropPoint = new Location("DropPoint");
+                                        DropPoint.setLatitude(Double.parseDouble(sharedpreferences.getString("DropLatitude", "0f")));
+                                        DropPoint.setLongitude(Double.parseDouble(sharedpreferences.getString("DropLongitude", "0f")));
 
                                         // With a stored trip row the activity starts first, then
                                         // the broadcast is sent.
-                                        context.startActivity(intent1);
-                                        intent.setAction("OPEN_NEW_ACTIVITY");
-                                        context.sendBroadcast(intent);
+                                        if ((!sharedpreferences.getBoolean("OnRide", false) || DropPoint.distanceTo(CurrentPoint) < 500)
+                                                && (!sharedpreferences.getBoolean("AcceptedRide", false)) && (!dataHelper.getCancelled(requestId))) {
+                                            context.startActivity(intent1);
+                                            intent.setAction("OPEN_NEW_ACTIVITY");
+                                            context.sendBroadcast(intent);
+                                        }
                                     } else {
 
                                         Log.d("StartActivity", "StartActivity");
                                         // Without a stored trip row the broadcast goes first, then
                                         // the activity starts.
-                                        intent.setAction("OPEN_NEW_ACTIVITY");
-                                        context.sendBroadcast(intent);
-                                        context.startActivity(intent1);
+                                        if ((!sharedpreferences.getBoolean("OnRide", false))
+                                                && (!sharedpreferences.getBoolean("AcceptedRide", false)) && (!dataHelper.getCancelled(requestId))) {
+                                            intent.setAction("OPEN_NEW_ACTIVITY");
+                                            context.sendBroadcast(intent);
+                                            context.startActivity(intent1);
+                                        }
                                     }
                                 }
                             }

@@ -934,9 +934,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // nothing is started for a half-filled intent.
                                     return;
                                 }
-                                // On this path the screen is started whether or not a trip point
-                                // exists. The onRide, accepted and cancelled flags are not
-                                // checked, and the distance is not computed.
+                                // As on the other paths, the screen is shown only if no ride is
+                                // accepted and this id is not marked cancelled; while on a ride,
+                                // only when the trip's recorded point is within 500 m of the drop
+                                // point.
                                 String tripId = sharedpreferences.getString("TripID", "0f");
 
                                 Cursor c = dataHelper.getTripDistancebyID(tripId);
@@ -949,13 +950,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     FromLocation.setLongitude(longitude1);
                                     Log.d("PickLat", latitude1 + "");
                                     Log.d("PickLon", longitude1 + "");
+                                    Location ToLocation = new Location("DropPoint");
+                                    ToLocation.setLatitude(Double.parseDouble(sharedpreferences.getString("DropLatitude", "0f")));
+                                    ToLocation.setLongitude(Double.parseDouble(sharedpreferences.getString("DropLongitude", "0f")));
                                     // The data is set again to the same package URI before
                                     // starting.
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                    startActivity(intent);
+                                    if ((!onRide || ToLocation.distanceTo(FromLocation) < 500) && (!acceptedRide) && (!dataHelper.getCancelled(requestID))) {
+                                        startActivity(intent);
+                                    }
                                 } else {
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                    startActivity(intent);
+                                    if ((!onRide) && (!acceptedRide) && (!dataHelper.getCancelled(requestID))) {
+                                        startActivity(intent);
+                                    }
                                     Log.d("AcceptedRide", acceptedRide + "");
                                     Log.d("OnRide", onRide + "");
                                 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dortevo.suncabsdriversapp.Activities.AcceptORCancelRideActivity;
 import com.dortevo.suncabsdriversapp.Activities.ConfiramctionSuccessAlerts;
 import com.dortevo.suncabsdriversapp.Activities.Main2Activity;
+import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import com.dortevo.suncabsdriversapp.Pushes;
 
 import org.json.JSONObject;
@@ -52,6 +53,18 @@ public class FirebaseBackgroundServiceTest {
         Intent sent = shadowOf(app()).getBroadcastIntents().get(0);
         assertEquals("OPEN_NEW_ACTIVITY", sent.getAction());
         assertEquals(app().getPackageName(), sent.getPackage());
+    }
+
+    @Test
+    public void requestStaysHiddenOnARideWhileARideIsAcceptedOrOnceItIsCancelled() throws Exception {
+        JSONObject push = new JSONObject().put("title", Pushes.REQUEST).put("message", request(201));
+        Pushes.prefs().edit().putBoolean("OnRide", true).apply();
+        assertNull(receive(push));
+        Pushes.prefs().edit().putBoolean("OnRide", false).putBoolean("AcceptedRide", true).apply();
+        assertNull(receive(push));
+        Pushes.prefs().edit().putBoolean("AcceptedRide", false).apply();
+        new DataHelper(app()).addCancels("201");
+        assertNull(receive(push));
     }
 
     @Test

@@ -86,6 +86,7 @@ public class MyFirebaseMessagingServiceTest {
         Pushes.prefs().edit().putBoolean("OnRide", true).putString("TripID", "7")
                 .putString("DropLatitude", "12.9716").putString("DropLongitude", "77.5946").apply();
         assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
 
         ContentValues point = new ContentValues();
         point.put("tripID", "7");
@@ -93,19 +94,23 @@ public class MyFirebaseMessagingServiceTest {
         point.put("tripCurrentLocaionLongitude", 77.5946);
         new DataHelper(Pushes.app()).getWritableDatabase().insert("tripDistance", null, point);
         assertRequestScreen(deliver(push("message", 201)));
+        assertRequestScreen(deliver(push("requestDetails", 201)));
 
         point.put("tripCurrentLocaionLatitude", 12.9800);
         new DataHelper(Pushes.app()).getWritableDatabase().update("tripDistance", point, null, null);
         assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
     }
 
     @Test
     public void requestStaysHiddenWhileARideIsAcceptedOrOnceItIsCancelled() throws Exception {
         Pushes.prefs().edit().putBoolean("AcceptedRide", true).apply();
         assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
         Pushes.prefs().edit().putBoolean("AcceptedRide", false).apply();
         new DataHelper(Pushes.app()).addCancels("201");
         assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
     }
 
     @Test
