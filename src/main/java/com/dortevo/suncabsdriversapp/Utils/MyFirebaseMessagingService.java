@@ -292,10 +292,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     JSONObject jsonPickUpAddressObject = new JSONObject();
                     JSONObject jsonDropAddressObject = new JSONObject();
                     // For this title, only jresponse's title is compared. A customer cancel
-                    // broadcasts "CustomerCancel" and then still builds a request intent with an
-                    // empty pickup object.
+                    // broadcasts "CustomerCancel" and builds no request intent.
                     if (jresponse.optString("title").equals("sendCancelNotificationToDriver")) {
                         sendBroadcast(new Intent("CustomerCancel"));
+                        return;
                     } else {
                         // optJSONObject returns null when the key is absent. A later optString on
                         // it then throws, which the outer catch handles, so no screen opens.
@@ -981,11 +981,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             String requestID1;
                             String customerId;
                             String requestMode;
-                            // Here the pickup object is filled only when the title is not a
-                            // customer cancel and the key exists. Otherwise it stays empty and
+                            // A customer cancel broadcasts and ends here. Otherwise the pickup
+                            // object is filled only when the key exists; else it stays empty and
                             // reads give "".
                             if (jresponse.optString("title").equals("sendCancelNotificationToDriver")) {
                                 sendBroadcast(new Intent("CustomerCancel"));
+                                return;
                             } else if (jsonResponse.has("pickAddress"))
                                 jsonPickUpAddressObject = jsonResponse.optJSONObject("pickAddress");
 

@@ -126,6 +126,12 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void customerCancelOpensNoRequestScreen() throws Exception {
+        assertNull(deliver(new JSONObject("{title:sendCancelNotificationToDriver,message:{title:sendCancelNotificationToDriver,id:5}}")));
+        assertNull(deliver(push("flat", 201).put("title", "sendCancelNotificationToDriver")));
+    }
+
+    @Test
     public void onlinePaymentShowsTheMessageAndGoesHome() throws Exception {
         Intent shown = deliver(new JSONObject("{message:{title:'Online Transaction',message:'Rs 250 paid online'}}"));
         assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
