@@ -106,10 +106,10 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                 // an object; the later pickUpAddress calls then throw
                                 // NullPointerException, which the catch below logs.
                                 JSONObject pickUpAddress = requestDetails.optJSONObject("pickAddress");
-                                // Starts as an empty object so that a request with no drop address
-                                // yields "" for its fields.
+                                // Starts as an empty object so that a request with no drop address,
+                                // or a null one, yields "" for its fields.
                                 JSONObject dropAddress = new JSONObject();
-                                if (requestDetails.has("dropAddress")) {
+                                if (requestDetails.optJSONObject("dropAddress") != null) {
                                     dropAddress = requestDetails.optJSONObject("dropAddress");
                                 }
                                 // Unlike the other nested objects, "customerDetails" is required;

@@ -80,12 +80,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     JSONObject jsonPickUpAddressObject = new JSONObject();
                     JSONObject jsonDropAddressObject = new JSONObject();
 
-                    // The has() checks keep the empty defaults when a key is absent. optJSONObject
-                    // returns null only when a key exists but holds a non-object value.
+                    // The checks keep the empty defaults when a key is absent, or the drop address
+                    // is null. optJSONObject returns null when a key holds a non-object value.
                     if (jsonObject.has("pickAddress"))
                         jsonPickUpAddressObject = jsonObject.optJSONObject("pickAddress");
 
-                    if (jsonObject.has("dropAddress"))
+                    if (jsonObject.optJSONObject("dropAddress") != null)
                         jsonDropAddressObject = jsonObject.optJSONObject("dropAddress");
 
                     JSONObject jsonBookingDetailsObject = new JSONObject();
@@ -301,7 +301,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // it then throws, which the outer catch handles, so no screen opens.
                         jsonPickUpAddressObject = jsonResponse.optJSONObject("pickAddress");
                     }
-                    jsonDropAddressObject = jsonResponse.optJSONObject("dropAddress");
+                    if (jsonResponse.optJSONObject("dropAddress") != null)
+                        jsonDropAddressObject = jsonResponse.optJSONObject("dropAddress");
                     // If "customerDetails" is absent this is null. Reading the name below then
                     // throws into the outer catch.
                     JSONObject jsonCustomerObject = jsonResponse.optJSONObject("customerDetails");
@@ -816,7 +817,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // this is null and reading it below throws into the outer catch.
                             JSONObject jsonPickUpAddressObject = requestDetails.optJSONObject("pickAddress");
                             JSONObject jsonDropAddressObject = new JSONObject();
-                            if (requestDetails.has("dropAddress")) {
+                            if (requestDetails.optJSONObject("dropAddress") != null) {
                                 jsonDropAddressObject = requestDetails.optJSONObject("dropAddress");
                             }
                             // getJSONObject throws when "customerDetails" is absent, and the outer
@@ -990,7 +991,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } else if (jsonResponse.has("pickAddress"))
                                 jsonPickUpAddressObject = jsonResponse.optJSONObject("pickAddress");
 
-                            if (jsonResponse.has("dropAddress"))
+                            if (jsonResponse.optJSONObject("dropAddress") != null)
                                 jsonDropAddressObject = jsonResponse.optJSONObject("dropAddress");
 
                             // Every sub-object has an empty default on this path. Missing keys

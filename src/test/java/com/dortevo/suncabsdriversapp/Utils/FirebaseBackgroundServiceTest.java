@@ -68,6 +68,15 @@ public class FirebaseBackgroundServiceTest {
     }
 
     @Test
+    public void oneWayRequestWithANullDropOpensTheRequestScreen() throws Exception {
+        JSONObject message = request(201);
+        message.getJSONObject("requestDetails").put("dropAddress", JSONObject.NULL);
+        Intent shown = receive(new JSONObject().put("title", Pushes.REQUEST).put("message", message));
+        assertEquals("MG Road", shown.getStringExtra("pickUpAddressStreet"));
+        assertEquals("", shown.getStringExtra("dropUpAddressStreet"));
+    }
+
+    @Test
     public void requestWithoutPickupAddressIsDroppedWithoutACrash() throws Exception {
         JSONObject message = request(201);
         message.getJSONObject("requestDetails").remove("pickAddress");

@@ -113,6 +113,18 @@ public class MyFirebaseMessagingServiceTest {
         assertNull(deliver(push("requestDetails", 201)));
     }
 
+    /** A one-way trip's drop address comes as null, in each form. */
+    @Test
+    public void oneWayRequestWithANullDropOpensTheRequest() throws Exception {
+        for (String form : new String[] {"message", "flat", "requestDetails", "other"}) {
+            JSONObject data = push(form, 201);
+            JSONObject m = data.getJSONObject("message");
+            JSONObject ride = m.has("message") ? m.getJSONObject("message") : m.has("requestDetails") ? m.getJSONObject("requestDetails") : m;
+            ride.put("dropAddress", JSONObject.NULL);
+            assertRequestScreen(deliver(data));
+        }
+    }
+
     @Test
     public void customerCancelShowsTheOpenBookingCardsDialog() throws Exception {
         Pushes.prefs().edit().putBoolean("AcceptedRide", true).apply();
