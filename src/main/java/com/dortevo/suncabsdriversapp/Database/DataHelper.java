@@ -821,7 +821,7 @@ public class DataHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // only the change belonging to the old version is applied
+        // every change from the old version on is applied, in order
         switch (oldVersion) {
             case 1:
                 CREATE_CANCELLED_TABLE =
@@ -829,7 +829,7 @@ public class DataHelper extends SQLiteOpenHelper {
                                 + ID+ " INTEGER PRIMARY KEY AUTOINCREMENT, "
                                 + tripId + " TEXT );";
                 db.execSQL(CREATE_CANCELLED_TABLE);
-                break;
+                // falls through
             case 2:
                 db.execSQL("DROP TABLE IF EXISTS " + VEHICLE_CATEGORIES_TABLE);
                 CREATE_VEHICLE_CATEGORIES_TABLE =
@@ -837,7 +837,7 @@ public class DataHelper extends SQLiteOpenHelper {
                                 + ID + " TEXT PRIMARY KEY, "
                                 + Vehicle_json + " TEXT );";
                 db.execSQL(CREATE_VEHICLE_CATEGORIES_TABLE);
-                break;
+                // falls through
             case 3:
                 db.execSQL("DROP TABLE IF EXISTS " + ADMIN_TABLE);
                 CREATE_ADMIN_LOGIN_TABLE =

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.dortevo.suncabsdriversapp.Database.DataHelper;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,15 @@ public class AdminLoginActivityTest {
         assertEquals("500", admin.getString(admin.getColumnIndex("admin_Id")));
         assertEquals("office@fleetdesk.example", admin.getString(admin.getColumnIndex("admin_Email")));
         assertEquals("9100000500", admin.getString(admin.getColumnIndex("admin_mobile")));
+    }
+
+    /** The app's database as an install at version 2 left it, before the admin table: the upgrade adds every later table. */
+    @Test
+    public void adminIsStoredAfterAnUpgradeFromVersion2() throws Exception {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("Cabs", 0, null);
+        old.setVersion(2);
+        old.close();
+        adminIsStoredAndGetsTheChoice();
     }
 
     @Test
