@@ -500,8 +500,8 @@ public class DataHelper extends SQLiteOpenHelper {
         // column 4 holds the waypoint distance
         if (cursorDistance != null && !cursorDistance.isClosed() && cursorDistance.moveToFirst()) {
                 bookingsCount = cursorDistance.getFloat(4);
-                cursorDistance.close();
             }
+        cursorDistance.close();
         return bookingsCount;
     }
 

@@ -360,6 +360,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                             context.startActivity(intent1);
                                         }
                                     }
+                                    tripDistance.close();
                                 }
                             }
                         } else {

@@ -53,6 +53,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         if (cursor.getCount() > 0) {
             Sendtokenserver(token);
         }
+        cursor.close();
     }
 
     public void Sendtokenserver(final String token) {
