@@ -106,10 +106,10 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                 // an object; the later pickUpAddress calls then throw
                                 // NullPointerException, which the catch below logs.
                                 JSONObject pickUpAddress = requestDetails.optJSONObject("pickAddress");
-                                // Starts as an empty object so that a request with no drop address
-                                // yields "" for its fields.
+                                // Starts as an empty object so that a request with no drop address,
+                                // or a null one, yields "" for its fields.
                                 JSONObject dropAddress = new JSONObject();
-                                if (requestDetails.has("dropAddress")) {
+                                if (requestDetails.optJSONObject("dropAddress") != null) {
                                     dropAddress = requestDetails.optJSONObject("dropAddress");
                                 }
                                 // Unlike the other nested objects, "customerDetails" is required;
@@ -124,10 +124,11 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                 // Nothing is launched unless a driver row is stored locally, that
                                 // is, unless someone is logged in.
                                 if (dataHelper.getDriverUserCount() > 0) {
-                                    // Second Intent with no target; it carries the same extras as
-                                    // intent1 and is later sent as the OPEN_NEW_ACTIVITY
-                                    // broadcast.
+                                    // Second Intent, kept to this app's package; it carries the
+                                    // same extras as intent1 and is later sent as the
+                                    // OPEN_NEW_ACTIVITY broadcast.
                                     Intent intent = new Intent();
+                                    intent.setPackage(context.getPackageName());
                                     String totalPrice = requestDetails.optString("totalPrice");
                                     // Both "Mode" and "mode" are read; neither is forwarded,
                                     // because the mode extra below is always "Customer Booking".
@@ -322,9 +323,10 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                     // Columns 1, 4 and 5 are read by position, so the query's
                                     // column order must not change.
                                     Cursor tripDistance = dataHelper.getTripDistancebyID(currentID);
-                                    // Both branches start the activity and send the broadcast;
-                                    // only their order differs. The values read from the row are
-                                    // logged and used for nothing else.
+                                    // Both branches start the activity and send the broadcast, in
+                                    // a different order, only while no ride is accepted and the
+                                    // request is not cancelled; on a ride, only when the trip's
+                                    // recorded point is within 500 m of the drop point.
                                     if (tripDistance.moveToFirst()) {
                                         String distance = tripDistance.getString(1);
                                         Double pickup_lat = tripDistance.getDouble(4);
@@ -334,21 +336,31 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                         CurrentPoint.setLongitude(pickup_Lon);
                                         Log.d("PickLat", "" + pickup_lat);
                                         Log.d("PickLon", "" + pickup_Lon);
+                                        Location DropPoint = new Location("DropPoint");
+                                        DropPoint.setLatitude(Double.parseDouble(sharedpreferences.getString("DropLatitude", "0f")));
+                                        DropPoint.setLongitude(Double.parseDouble(sharedpreferences.getString("DropLongitude", "0f")));
 
                                         // With a stored trip row the activity starts first, then
                                         // the broadcast is sent.
-                                        context.startActivity(intent1);
-                                        intent.setAction("OPEN_NEW_ACTIVITY");
-                                        context.sendBroadcast(intent);
+                                        if ((!sharedpreferences.getBoolean("OnRide", false) || DropPoint.distanceTo(CurrentPoint) < 500)
+                                                && (!sharedpreferences.getBoolean("AcceptedRide", false)) && (!dataHelper.getCancelled(requestId))) {
+                                            context.startActivity(intent1);
+                                            intent.setAction("OPEN_NEW_ACTIVITY");
+                                            context.sendBroadcast(intent);
+                                        }
                                     } else {
 
                                         Log.d("StartActivity", "StartActivity");
                                         // Without a stored trip row the broadcast goes first, then
                                         // the activity starts.
-                                        intent.setAction("OPEN_NEW_ACTIVITY");
-                                        context.sendBroadcast(intent);
-                                        context.startActivity(intent1);
+                                        if ((!sharedpreferences.getBoolean("OnRide", false))
+                                                && (!sharedpreferences.getBoolean("AcceptedRide", false)) && (!dataHelper.getCancelled(requestId))) {
+                                            intent.setAction("OPEN_NEW_ACTIVITY");
+                                            context.sendBroadcast(intent);
+                                            context.startActivity(intent1);
+                                        }
                                     }
+                                    tripDistance.close();
                                 }
                             }
                         } else {

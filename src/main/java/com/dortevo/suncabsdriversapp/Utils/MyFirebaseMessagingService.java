@@ -80,12 +80,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     JSONObject jsonPickUpAddressObject = new JSONObject();
                     JSONObject jsonDropAddressObject = new JSONObject();
 
-                    // The has() checks keep the empty defaults when a key is absent. optJSONObject
-                    // returns null only when a key exists but holds a non-object value.
+                    // The checks keep the empty defaults when a key is absent, or the drop address
+                    // is null. optJSONObject returns null when a key holds a non-object value.
                     if (jsonObject.has("pickAddress"))
                         jsonPickUpAddressObject = jsonObject.optJSONObject("pickAddress");
 
-                    if (jsonObject.has("dropAddress"))
+                    if (jsonObject.optJSONObject("dropAddress") != null)
                         jsonDropAddressObject = jsonObject.optJSONObject("dropAddress");
 
                     JSONObject jsonBookingDetailsObject = new JSONObject();
@@ -264,9 +264,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     }
                                 }
                             } else {
-                                // When not on a ride, this path starts the screen without checking
-                                // the accepted flag or the cancelled list, unlike the other paths.
-                                startActivity(intent);
+                                // When not on a ride, a request is shown only if no ride is
+                                // accepted and this id is not marked cancelled.
+                                if ((!acceptedRide) && (!dataHelper.getCancelled(requestID))) {
+                                    startActivity(intent);
+                                }
                                 Log.d("AcceptedRide", acceptedRide + "");
                                 Log.d("OnRide", onRide + "");
                             }
@@ -290,16 +292,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     JSONObject jsonPickUpAddressObject = new JSONObject();
                     JSONObject jsonDropAddressObject = new JSONObject();
                     // For this title, only jresponse's title is compared. A customer cancel
-                    // broadcasts "CustomerCancel" and then still builds a request intent with an
-                    // empty pickup object.
+                    // broadcasts "CustomerCancel" and builds no request intent.
                     if (jresponse.optString("title").equals("sendCancelNotificationToDriver")) {
                         sendBroadcast(new Intent("CustomerCancel"));
+                        return;
                     } else {
                         // optJSONObject returns null when the key is absent. A later optString on
                         // it then throws, which the outer catch handles, so no screen opens.
                         jsonPickUpAddressObject = jsonResponse.optJSONObject("pickAddress");
                     }
-                    jsonDropAddressObject = jsonResponse.optJSONObject("dropAddress");
+                    if (jsonResponse.optJSONObject("dropAddress") != null)
+                        jsonDropAddressObject = jsonResponse.optJSONObject("dropAddress");
                     // If "customerDetails" is absent this is null. Reading the name below then
                     // throws into the outer catch.
                     JSONObject jsonCustomerObject = jsonResponse.optJSONObject("customerDetails");
@@ -814,7 +817,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // this is null and reading it below throws into the outer catch.
                             JSONObject jsonPickUpAddressObject = requestDetails.optJSONObject("pickAddress");
                             JSONObject jsonDropAddressObject = new JSONObject();
-                            if (requestDetails.has("dropAddress")) {
+                            if (requestDetails.optJSONObject("dropAddress") != null) {
                                 jsonDropAddressObject = requestDetails.optJSONObject("dropAddress");
                             }
                             // getJSONObject throws when "customerDetails" is absent, and the outer
@@ -932,9 +935,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // nothing is started for a half-filled intent.
                                     return;
                                 }
-                                // On this path the screen is started whether or not a trip point
-                                // exists. The onRide, accepted and cancelled flags are not
-                                // checked, and the distance is not computed.
+                                // As on the other paths, the screen is shown only if no ride is
+                                // accepted and this id is not marked cancelled; while on a ride,
+                                // only when the trip's recorded point is within 500 m of the drop
+                                // point.
                                 String tripId = sharedpreferences.getString("TripID", "0f");
 
                                 Cursor c = dataHelper.getTripDistancebyID(tripId);
@@ -947,13 +951,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     FromLocation.setLongitude(longitude1);
                                     Log.d("PickLat", latitude1 + "");
                                     Log.d("PickLon", longitude1 + "");
+                                    Location ToLocation = new Location("DropPoint");
+                                    ToLocation.setLatitude(Double.parseDouble(sharedpreferences.getString("DropLatitude", "0f")));
+                                    ToLocation.setLongitude(Double.parseDouble(sharedpreferences.getString("DropLongitude", "0f")));
                                     // The data is set again to the same package URI before
                                     // starting.
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                    startActivity(intent);
+                                    if ((!onRide || ToLocation.distanceTo(FromLocation) < 500) && (!acceptedRide) && (!dataHelper.getCancelled(requestID))) {
+                                        startActivity(intent);
+                                    }
                                 } else {
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                    startActivity(intent);
+                                    if ((!onRide) && (!acceptedRide) && (!dataHelper.getCancelled(requestID))) {
+                                        startActivity(intent);
+                                    }
                                     Log.d("AcceptedRide", acceptedRide + "");
                                     Log.d("OnRide", onRide + "");
                                 }
@@ -971,15 +982,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             String requestID1;
                             String customerId;
                             String requestMode;
-                            // Here the pickup object is filled only when the title is not a
-                            // customer cancel and the key exists. Otherwise it stays empty and
+                            // A customer cancel broadcasts and ends here. Otherwise the pickup
+                            // object is filled only when the key exists; else it stays empty and
                             // reads give "".
                             if (jresponse.optString("title").equals("sendCancelNotificationToDriver")) {
                                 sendBroadcast(new Intent("CustomerCancel"));
+                                return;
                             } else if (jsonResponse.has("pickAddress"))
                                 jsonPickUpAddressObject = jsonResponse.optJSONObject("pickAddress");
 
-                            if (jsonResponse.has("dropAddress"))
+                            if (jsonResponse.optJSONObject("dropAddress") != null)
                                 jsonDropAddressObject = jsonResponse.optJSONObject("dropAddress");
 
                             // Every sub-object has an empty default on this path. Missing keys

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dortevo.suncabsdriversapp.Activities.AcceptORCancelRideActivity;
 import com.dortevo.suncabsdriversapp.Activities.ConfiramctionSuccessAlerts;
 import com.dortevo.suncabsdriversapp.Activities.Main2Activity;
+import com.dortevo.suncabsdriversapp.Database.DataHelper;
 import com.dortevo.suncabsdriversapp.Pushes;
 
 import org.json.JSONObject;
@@ -44,6 +45,35 @@ public class FirebaseBackgroundServiceTest {
         assertEquals("Asha Rao", shown.getStringExtra("CustomerName"));
         assertEquals("201", shown.getStringExtra("requestId"));
         assertEquals("MG Road", shown.getStringExtra("pickUpAddressStreet"));
+    }
+
+    @Test
+    public void requestBroadcastIsKeptToTheApp() throws Exception {
+        receive(new JSONObject().put("title", Pushes.REQUEST).put("message", request(201)));
+        Intent sent = shadowOf(app()).getBroadcastIntents().get(0);
+        assertEquals("OPEN_NEW_ACTIVITY", sent.getAction());
+        assertEquals(app().getPackageName(), sent.getPackage());
+    }
+
+    @Test
+    public void requestStaysHiddenOnARideWhileARideIsAcceptedOrOnceItIsCancelled() throws Exception {
+        JSONObject push = new JSONObject().put("title", Pushes.REQUEST).put("message", request(201));
+        Pushes.prefs().edit().putBoolean("OnRide", true).apply();
+        assertNull(receive(push));
+        Pushes.prefs().edit().putBoolean("OnRide", false).putBoolean("AcceptedRide", true).apply();
+        assertNull(receive(push));
+        Pushes.prefs().edit().putBoolean("AcceptedRide", false).apply();
+        new DataHelper(app()).addCancels("201");
+        assertNull(receive(push));
+    }
+
+    @Test
+    public void oneWayRequestWithANullDropOpensTheRequestScreen() throws Exception {
+        JSONObject message = request(201);
+        message.getJSONObject("requestDetails").put("dropAddress", JSONObject.NULL);
+        Intent shown = receive(new JSONObject().put("title", Pushes.REQUEST).put("message", message));
+        assertEquals("MG Road", shown.getStringExtra("pickUpAddressStreet"));
+        assertEquals("", shown.getStringExtra("dropUpAddressStreet"));
     }
 
     @Test

@@ -86,6 +86,7 @@ public class MyFirebaseMessagingServiceTest {
         Pushes.prefs().edit().putBoolean("OnRide", true).putString("TripID", "7")
                 .putString("DropLatitude", "12.9716").putString("DropLongitude", "77.5946").apply();
         assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
 
         ContentValues point = new ContentValues();
         point.put("tripID", "7");
@@ -93,10 +94,35 @@ public class MyFirebaseMessagingServiceTest {
         point.put("tripCurrentLocaionLongitude", 77.5946);
         new DataHelper(Pushes.app()).getWritableDatabase().insert("tripDistance", null, point);
         assertRequestScreen(deliver(push("message", 201)));
+        assertRequestScreen(deliver(push("requestDetails", 201)));
 
         point.put("tripCurrentLocaionLatitude", 12.9800);
         new DataHelper(Pushes.app()).getWritableDatabase().update("tripDistance", point, null, null);
         assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
+    }
+
+    @Test
+    public void requestStaysHiddenWhileARideIsAcceptedOrOnceItIsCancelled() throws Exception {
+        Pushes.prefs().edit().putBoolean("AcceptedRide", true).apply();
+        assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
+        Pushes.prefs().edit().putBoolean("AcceptedRide", false).apply();
+        new DataHelper(Pushes.app()).addCancels("201");
+        assertNull(deliver(push("message", 201)));
+        assertNull(deliver(push("requestDetails", 201)));
+    }
+
+    /** A one-way trip's drop address comes as null, in each form. */
+    @Test
+    public void oneWayRequestWithANullDropOpensTheRequest() throws Exception {
+        for (String form : new String[] {"message", "flat", "requestDetails", "other"}) {
+            JSONObject data = push(form, 201);
+            JSONObject m = data.getJSONObject("message");
+            JSONObject ride = m.has("message") ? m.getJSONObject("message") : m.has("requestDetails") ? m.getJSONObject("requestDetails") : m;
+            ride.put("dropAddress", JSONObject.NULL);
+            assertRequestScreen(deliver(data));
+        }
     }
 
     @Test
@@ -109,6 +135,12 @@ public class MyFirebaseMessagingServiceTest {
         assertNull(deliver(new JSONObject("{title:sendCancelNotificationToDriver,message:{title:sendCancelNotificationToDriver,id:5}}")));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Customer has cancelled the trip", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void customerCancelOpensNoRequestScreen() throws Exception {
+        assertNull(deliver(new JSONObject("{title:sendCancelNotificationToDriver,message:{title:sendCancelNotificationToDriver,id:5}}")));
+        assertNull(deliver(push("flat", 201).put("title", "sendCancelNotificationToDriver")));
     }
 
     @Test
