@@ -159,7 +159,7 @@ public class RequestRideAdapter extends RecyclerView.Adapter<RequestRideAdapter.
 
                 Log.d("Status",rideList.get(position).getCustomer_status());
                 // Completed rides do not open the customer screen
-                if (!rideList.get(position).getCustomer_status().equals("completed") && !rideList.get(position).getCustomer_status().equals("Completed")){
+                if (!rideList.get(position).getCustomer_status().equals("completed") && !rideList.get(position).getCustomer_status().equals("Completed") && !rideList.get(position).getCustomer_status().equals("Complete")){
 
 
 

@@ -3,6 +3,8 @@ package com.dortevo.suncabsdriversapp.Activities;
 import static com.dortevo.suncabsdriversapp.Activities.DriverFixture.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -41,5 +43,19 @@ public class RequestRideAdapterTest {
         row = RidesActivityTest.list(rides).getChildAt(0);
         assertEquals("cancelled", ((TextView) row.findViewById(R.id.accept_btn)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.status_change_button).getVisibility());
+    }
+
+    @Test
+    public void aRideCompleteDoesNotOpenTheCustomerScreen() throws Exception {
+        TestBackend.reset();
+        DriverFixture.update("Trips", "112", "{\"status\":\"Complete\"}");
+        DriverFixture.storeDriver(RuntimeEnvironment.getApplication(), "101", "Prakash Gaonkar");
+        RidesActivity rides = Robolectric.buildActivity(RidesActivity.class).setup().get();
+        rides.findViewById(R.id.historyBtn).performClick();
+        settle();
+        View row = RidesActivityTest.list(rides).getChildAt(0);
+        assertEquals("Complete", ((TextView) row.findViewById(R.id.accept_btn)).getText().toString());
+        row.performClick();
+        assertNull(shadowOf(rides).getNextStartedActivity());
     }
 }
