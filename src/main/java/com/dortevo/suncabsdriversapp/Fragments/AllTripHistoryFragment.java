@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,6 +156,7 @@ public class AllTripHistoryFragment extends Fragment {
                         String typeofpayment = jObject.optString("paymentType");
 
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        input.setTimeZone(TimeZone.getTimeZone("UTC"));
                         DateFormat output = new SimpleDateFormat("hh:mm a");
                         SimpleDateFormat output2 = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,10 +179,11 @@ public class CurrentTripFragment extends Fragment {
                             String paymentType = tripsObject.optString("paymentType");
 
                             // Parses timestamps like "2024-01-05T14:30:00.000Z". The 'Z' is
-                            // matched as a literal character, so the value is read in the device's
-                            // default time zone, not UTC. The "hh:mm a" format then shows a
-                            // 12-hour clock, for example "02:30 PM".
+                            // matched as a literal character, so the parser is set to UTC, the
+                            // server's zone. The "hh:mm a" format then shows a 12-hour clock in
+                            // the device's zone, for example "02:30 PM".
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             DateFormat df = new SimpleDateFormat("hh:mm a");
                             SimpleDateFormat simpleDateDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevo.suncabsdriversapp.Adapter.RequestRideAdapter;
 import com.dortevo.suncabsdriversapp.R;
 import com.dortevo.suncabsdriversapp.TestBackend;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RidesActivityTest {
@@ -49,5 +52,25 @@ public class RidesActivityTest {
         assertEquals(NotifyCustomerActivity.class.getName(), notify.getComponent().getClassName());
         assertEquals("110", notify.getStringExtra("TripID"));
         assertEquals("Goa Medical College, Bambolim", new org.json.JSONObject(notify.getStringExtra("dropAddressObject")).getString("address"));
+    }
+
+    @Test
+    public void tripTimesSentInUtcAreReadInTheDevicesZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            TestBackend.reset();
+            DriverFixture.storeDriver(RuntimeEnvironment.getApplication(), "101", "Prakash Gaonkar");
+            RidesActivity rides = Robolectric.buildActivity(RidesActivity.class).setup().get();
+            settle();
+            list(rides); // the last row bound: trip 110, started 09:15 UTC
+            assertEquals("110 02:45 PM", RequestRideAdapter.rideRequest.getTripID() + " " + RequestRideAdapter.rideRequest.getStartTime());
+            rides.findViewById(R.id.historyBtn).performClick();
+            settle();
+            list(rides);
+            assertEquals("110 02:45 PM", RequestRideAdapter.rideRequest.getTripID() + " " + RequestRideAdapter.rideRequest.getStartTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
