@@ -346,9 +346,9 @@ public class AllTripHistoryFragment extends Fragment {
                 boolean isNullPointerException = error.getCause() instanceof NullPointerException;
                 Log.e("LoginActivity", "NullPointerException: " + isNullPointerException);
                 if (isNoConnection) {
-                    Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppController.getInstance(), "No internet connection", Toast.LENGTH_SHORT).show();
                 } else if (timeOut) {
-                    Toast.makeText(getActivity(), "Connection Time Out", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppController.getInstance(), "Connection Time Out", Toast.LENGTH_SHORT).show();
                 }
 
                 pDialog.hide();

@@ -367,9 +367,9 @@ public class CurrentTripFragment extends Fragment {
                     // Only connection and timeout failures produce a message. Every other error
                     // type is logged only, and the list keeps its previous contents.
                     if (nce) {
-                        Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppController.getInstance(), "No internet connection", Toast.LENGTH_SHORT).show();
                     } else if (b) {
-                        Toast.makeText(getActivity(), "Connection Time Out", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppController.getInstance(), "Connection Time Out", Toast.LENGTH_SHORT).show();
                     }
 
                     pDialog.hide();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +79,27 @@ public class RidesActivityTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void requestsFailingAfterTheRidesAreLeftAreStillReported() throws Exception {
+        TestBackend.reset();
+        DriverFixture.storeDriver(RuntimeEnvironment.getApplication(), "101", "Prakash Gaonkar");
+        ProxySelector direct = ProxySelector.getDefault();
+        // The network is lost: both tabs' requests reach a proxy that drops them once the screen is left.
+        try (ServerSocket lost = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) lost.getLocalSocketAddress()));
+            ActivityController<RidesActivity> rides = Robolectric.buildActivity(RidesActivity.class).setup();
+            rides.get().findViewById(R.id.historyBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            rides.pause().stop().destroy();
+            lost.setSoTimeout(15000);
+            lost.accept().close();
+            lost.accept().close();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        settle();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 }
