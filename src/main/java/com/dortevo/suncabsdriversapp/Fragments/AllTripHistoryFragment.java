@@ -97,6 +97,8 @@ public class AllTripHistoryFragment extends Fragment {
             Log.d("driverID", driverID);
             Log.d("vehicleId", vehicleId);
         }
+        c.close();
+        db.close();
 
         return view;
     }

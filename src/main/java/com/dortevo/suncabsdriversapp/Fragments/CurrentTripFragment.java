@@ -116,6 +116,8 @@ public class CurrentTripFragment extends Fragment {
             Log.d("vehicleId", vehicleId);
             break;
         }
+        cursor.close();
+        db.close();
         return root;
     }
 
