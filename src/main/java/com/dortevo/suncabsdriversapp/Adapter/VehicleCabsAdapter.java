@@ -278,8 +278,8 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                             JSONObject elementsObject = elementsArray.optJSONObject(0);
                             JSONObject durationMap = elementsObject.optJSONObject("duration");
                             // The human-readable duration text from the first element is shown as
-                            // is.
-                            String duration = durationMap.optString("text");
+                            // is; an element without a route (no duration) shows "--:--".
+                            String duration = durationMap == null ? "--:--" : durationMap.optString("text");
                             progress.setVisibility(View.GONE);
                             Log.d("Duration",duration);
                             time.setText(duration);
