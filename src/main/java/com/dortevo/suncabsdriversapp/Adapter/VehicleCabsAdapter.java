@@ -417,9 +417,9 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                                     Log.d("bearing",""+bear);
                                     LatLng currentLoc = new LatLng(markerClas.getLatitude(), markerClas.getLongitude());
                                     LatLng pre = new LatLng(markerClas1.getLatitude(), markerClas1.getLongitude());
-                                    // Bearing is measured from the new point back to the stored
-                                    // one; a result of exactly 0 skips rotation.
-                                    float preBearing = (float) bearingBetweenLocations(currentLoc, pre);
+                                    // Bearing is measured from the stored point to the new one,
+                                    // the way the car moved; a result of exactly 0 skips rotation.
+                                    float preBearing = (float) bearingBetweenLocations(pre, currentLoc);
                                     Log.d("bearing", "" + preBearing);
                                     if (preBearing!=0){
                                         rotateMarker(markerClas1.getMarker(),preBearing);
