@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dortevo.suncabsdriversapp.Activities.GetNearbyDrivers;
@@ -29,12 +28,15 @@ import com.dortevo.suncabsdriversapp.Model.NearByDriverModel;
 import com.dortevo.suncabsdriversapp.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,9 +98,9 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
         JSONObject jsonObject = new JSONObject();
         JSONObject customerDetailsObj1 = new JSONObject();
         JSONObject customerDetailsObj = new JSONObject();
-        // No time zone is set on the formatter, so the device local time is written with a literal
-        // 'Z' suffix.
+        // The time is written in UTC, as its literal 'Z' suffix says.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             customerDetailsObj1.put("driverId",nearByDriverModels.get(position).dId);
@@ -179,9 +181,8 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
                {
                    Toast.makeText(NearByDriverAdapter.this.context, jsonObjec1.optString("message"), Toast.LENGTH_SHORT).show();
                         RequestQueue requestQueue;
-                        // A new request queue is created on each successful assignment rather than
-                        // using the AppController queue.
-                        requestQueue = Volley.newRequestQueue(NearByDriverAdapter.this.context);
+                        // The admin notification goes on the shared AppController queue.
+                        requestQueue = AppController.getInstance().getRequestQueue();
                         String url_acceptOrder = "https://api.example/api/Customers/sendAcceptNotificationtoAdmin";
                         Log.d("AdminAcceptRideURl", url_acceptOrder);
                         JSONObject json_object_tripDetails = new JSONObject();
@@ -200,9 +201,8 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
                             e.printStackTrace();
                         }
 
-                        // DecimalFormat follows the default locale, so the decimal separator may
-                        // be a comma on some devices.
-                        String result1 = new DecimalFormat("0.00").format(totalprice);
+                        // A point is the decimal separator whatever the device's locale.
+                        String result1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(totalprice);
                         Log.d("EstimateString",result1);
                         json_object_adminAcceptOrder.put("status", "New Request");
                         json_object_adminAcceptOrder.put("requestId", jsonObjec1.optString("requestId"));
