@@ -58,13 +58,12 @@ public class GoogleResultAdapter extends RecyclerView.Adapter<GoogleResultAdapte
 
         public void setData(Address item) {
             this.item = item;
-            // Line 0 is the title and the loop below adds lines 1 up to but not including
-            // getMaxAddressLineIndex, so the last indexed line is never shown; with an index of 0
-            // or 1 only the locality follows.
+            // Line 0 is the title and the loop below adds lines 1 up to and including
+            // getMaxAddressLineIndex; with an index of 0 only the locality follows.
             textTitle.setText(item.getAddressLine(0));
 
             StringBuilder address = new StringBuilder();
-            for (int i = 1; i < item.getMaxAddressLineIndex(); i++)
+            for (int i = 1; i <= item.getMaxAddressLineIndex(); i++)
                 address.append(item.getAddressLine(i)).append("\n");
             // getLocality may be null, in which case the text "null" is appended.
             address.append(item.getLocality()).append("\n");
