@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,6 +97,8 @@ public class AllTripHistoryFragment extends Fragment {
             Log.d("driverID", driverID);
             Log.d("vehicleId", vehicleId);
         }
+        c.close();
+        db.close();
 
         return view;
     }
@@ -155,6 +158,7 @@ public class AllTripHistoryFragment extends Fragment {
                         String typeofpayment = jObject.optString("paymentType");
 
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        input.setTimeZone(TimeZone.getTimeZone("UTC"));
                         DateFormat output = new SimpleDateFormat("hh:mm a");
                         SimpleDateFormat output2 = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -344,9 +348,9 @@ public class AllTripHistoryFragment extends Fragment {
                 boolean isNullPointerException = error.getCause() instanceof NullPointerException;
                 Log.e("LoginActivity", "NullPointerException: " + isNullPointerException);
                 if (isNoConnection) {
-                    Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppController.getInstance(), "No internet connection", Toast.LENGTH_SHORT).show();
                 } else if (timeOut) {
-                    Toast.makeText(getActivity(), "Connection Time Out", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppController.getInstance(), "Connection Time Out", Toast.LENGTH_SHORT).show();
                 }
 
                 pDialog.hide();
