@@ -124,6 +124,7 @@ public class AdminLoginActivity extends AppCompatActivity {
                             getAdminDetails();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminLoginActivity.this, "Network Error ,Please try again", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -188,6 +189,7 @@ public class AdminLoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminLoginActivity.this, "Network Error ,Please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

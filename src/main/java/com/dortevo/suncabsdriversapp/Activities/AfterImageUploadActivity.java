@@ -755,7 +755,9 @@ public class AfterImageUploadActivity extends AppCompatActivity implements View.
                     .startUpload();
         } catch (Exception exc) {
             // Errors thrown while building or starting the request, such as a null file, are shown
-            // only as a toast, and the form stays hidden because nothing restores main here.
+            // as a toast, and the form comes back.
+            main.setVisibility(View.VISIBLE);
+            loader.setVisibility(View.GONE);
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
@@ -841,7 +843,9 @@ public class AfterImageUploadActivity extends AppCompatActivity implements View.
                     })
                     .startUpload();
         } catch (Exception exc) {
-            // As in uploadMultipart, a failure here leaves the form hidden and the loader visible.
+            // As in uploadMultipart, a failure here brings the form back.
+            main.setVisibility(View.VISIBLE);
+            loader.setVisibility(View.GONE);
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
 
         }

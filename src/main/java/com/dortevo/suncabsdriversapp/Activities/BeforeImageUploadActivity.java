@@ -486,13 +486,14 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             Intent viewImage = new Intent(Intent.ACTION_VIEW);
             viewImage.setDataAndType(Uri.fromFile(output), "image/jpeg");
             try {
-                // The full-size bitmap is kept in a field. Only the scaled copy is shown.
+                // The full-size bitmap is let go once the scaled copy, the one shown, is made.
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(output));
                 // The preview is forced to 500 by 150 pixels and then stretched with FIT_XY, so
                 // the aspect ratio is not kept. The file that gets uploaded is the original photo,
                 // not this preview.
                 Bitmap nbitmap = Bitmap.createScaledBitmap(bitmap, 500, 150, true);
                 imageView.setImageBitmap(nbitmap);
+                bitmap = null;
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -518,10 +519,11 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             Intent viewImage2 = new Intent(Intent.ACTION_VIEW);
             viewImage2.setDataAndType(Uri.fromFile(output2), "image/jpeg");
             try {
-                // The full-size bitmap for slot two is kept; only a 500 by 150 copy is shown.
+                // The full-size bitmap for slot two is let go; only a 500 by 150 copy is shown.
                 bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(output2));
                 Bitmap nbitmap2 = Bitmap.createScaledBitmap(bitmap2, 500, 150, true);
                 imageView2.setImageBitmap(nbitmap2);
+                bitmap2 = null;
                 imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -547,10 +549,11 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             Intent viewImage3 = new Intent(Intent.ACTION_VIEW);
             viewImage3.setDataAndType(Uri.fromFile(output3), "image/jpeg");
             try {
-                // The full-size bitmap for slot three is kept; only a 500 by 150 copy is shown.
+                // The full-size bitmap for slot three is let go; only a 500 by 150 copy is shown.
                 bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(output3));
                 Bitmap nbitmap3 = Bitmap.createScaledBitmap(bitmap3, 500, 150, true);
                 imageView3.setImageBitmap(nbitmap3);
+                bitmap3 = null;
                 imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -574,10 +577,11 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             Intent viewImage4= new Intent(Intent.ACTION_VIEW);
             viewImage4.setDataAndType(Uri.fromFile(output4), "image/jpeg");
             try {
-                // The full-size bitmap for slot four is kept; only a 500 by 150 copy is shown.
+                // The full-size bitmap for slot four is let go; only a 500 by 150 copy is shown.
                 bitmap4 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(output4));
                 Bitmap nbitmap4 = Bitmap.createScaledBitmap(bitmap4, 500, 150, true);
                 imageView4.setImageBitmap(nbitmap4);
+                bitmap4 = null;
                 imageView4.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -602,10 +606,11 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             viewImage5.setDataAndType(Uri.fromFile(output5), "image/jpeg");
 
             try {
-                // The full-size bitmap for slot five is kept; only a 500 by 150 copy is shown.
+                // The full-size bitmap for slot five is let go; only a 500 by 150 copy is shown.
                 bitmap5 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(output5));
                 Bitmap nbitmap5 = Bitmap.createScaledBitmap(bitmap5, 500, 150, true);
                 imageView5.setImageBitmap(nbitmap5);
+                bitmap5 = null;
                 imageView5.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -767,8 +772,8 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
 
                 }
 
-                // This runs on any finished request, whatever the HTTP code, so the driver moves
-                // on to the drop screen even if the server rejected the images.
+                // The upload service calls this only for an HTTP code from 200 to 399; a code the
+                // server rejects the images with goes to onError, and the driver stays here.
                 @Override
                 public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
 
@@ -898,8 +903,8 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
 
                 }
 
-                // As with the five-image upload, this runs whatever the HTTP code, and it always
-                // moves on to the drop screen.
+                // As with the five-image upload, this runs only for an HTTP code from 200 to 399,
+                // and it always moves on to the drop screen.
                 @Override
                 public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
 

@@ -49,6 +49,7 @@ public class ConfiramctionSuccessAlerts extends AppCompatActivity {
     protected void onDestroy() {
         try {
             mp.stop();
+            mp.release();
         } catch (Exception e) {
 
         }

@@ -418,6 +418,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
             driverName = vehicle.getString(5);
 
         }
+        vehicle.close();
 
 
         // Reacts to the "CustomerCancel" broadcast by telling the driver and closing the screen
@@ -584,6 +585,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
             e.printStackTrace();
 
         }
+        driveruser.close();
         JSONObject postData = new JSONObject();
         JSONObject oneSignalIDJson = new JSONObject();
         Log.d("TripIDCancelled", getIntent().getStringExtra("TripID"));
@@ -698,6 +700,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
             e.printStackTrace();
 
         }
+        driveruser.close();
         JSONObject postData = new JSONObject();
         JSONObject oneSignalIDJson = new JSONObject();
         // Unlike cancelTrip, a put failure here is thrown to the caller, and the click handler

@@ -434,6 +434,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         if (acc.moveToFirst()) {
             driverID = acc.getString(1);
         }
+        acc.close();
         JSONObject detailsObject = null;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -547,6 +548,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
             vehicleId =acc.getString(9);
 
         }
+        acc.close();
 
         String cancelUrl = "https://tripserver.example/api/Vehicles/"+vehicleId;
         Log.d("VehicleUrl",cancelUrl);
@@ -629,13 +631,14 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                progressDialog.dismiss();
+                // The screen finishes as soon as this request is sent; its window is gone by now
+                if (!isDestroyed()) progressDialog.dismiss();
                 Log.d("TripChangeResponse",response.toString());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
                 Log.d("TripChangeError",error.getMessage()+"");
             }
         }){

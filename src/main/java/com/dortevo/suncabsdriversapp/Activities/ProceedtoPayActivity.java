@@ -187,6 +187,8 @@ public class ProceedtoPayActivity extends AppCompatActivity {
      */
     public void transationHashRequest() throws JSONException {
 
+        // The dialog of the OTP request, if still up, gives way to this one
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Processing..");
         progressDialog.show();
@@ -494,10 +496,13 @@ public class ProceedtoPayActivity extends AppCompatActivity {
                                 String hash = dataObject.optString("hash");
                                 generatedOTPHash = hash;
                                 airtelMoneyGenerateOTP();
+                            } else {
+                                progressDialog.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
 
                     }

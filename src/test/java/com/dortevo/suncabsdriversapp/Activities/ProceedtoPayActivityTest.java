@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +35,15 @@ public class ProceedtoPayActivityTest {
         Ride.prefs().edit().putBoolean("OnRide", true).putString("TripID", "401").apply();
     }
 
-    private static ProceedtoPayActivity open(String otpToast) throws Exception {
-        Intent intent = new Intent(Ride.app(), ProceedtoPayActivity.class).putExtra("mode", "complete").putExtra("TripID", "401")
+    private static Intent intent() {
+        return new Intent(Ride.app(), ProceedtoPayActivity.class).putExtra("mode", "complete").putExtra("TripID", "401")
                 .putExtra("customerId", "401").putExtra("distance", "12.35").putExtra("totalFarewithTax", "235.41")
                 .putExtra("completeMinuted", 50f).putExtra("customerRideTotalFare", 235.41f)
                 .putExtra("customerAirtelMobileNo", "9100000401").putExtra("GST", "11.21").putExtra("vehicleType", "Sedan");
-        ProceedtoPayActivity activity = Robolectric.buildActivity(ProceedtoPayActivity.class, intent).setup().get();
+    }
+
+    private static ProceedtoPayActivity open(String otpToast) throws Exception {
+        ProceedtoPayActivity activity = Robolectric.buildActivity(ProceedtoPayActivity.class, intent()).setup().get();
         TestBackend.await(() -> otpToast.equals(ShadowToast.getTextOfLatestToast()));
         return activity;
     }
@@ -70,6 +74,18 @@ public class ProceedtoPayActivityTest {
             assertFalse(dialog.isShowing());
         }
         assertNotEquals("completed", ((JSONObject) Ride.get("/api/Trips/401")).getString("status"));
+    }
+
+    @Test
+    public void payByOtpTappedWhileTheOtpIsSentLeavesNoDialogUp() throws Exception {
+        ActivityController<ProceedtoPayActivity> screen = Robolectric.buildActivity(ProceedtoPayActivity.class, intent()).create();
+        payByOtp(screen.get(), "1234"); // the OTP's dialog is still up
+        screen.start().resume();
+        TestBackend.await(() -> ShadowToast.showedToast("Failed to Create OTP,Please Pay by Cash")
+                && ShadowToast.showedToast("Invalid Transaction,Please Pay By Cash"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
