@@ -153,8 +153,8 @@ public class AllTripHistoryFragment extends Fragment {
 
                         RideRequest allRideRequest = new RideRequest();
 
-                        String rideEndTime = jObject.optString("startTime");
-                        String rideStartTimeApt = jObject.optString("endTime");
+                        String startTime = jObject.optString("startTime");
+                        String endTime = jObject.optString("endTime");
                         String typeofpayment = jObject.optString("paymentType");
 
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -162,11 +162,11 @@ public class AllTripHistoryFragment extends Fragment {
                         DateFormat output = new SimpleDateFormat("hh:mm a");
                         SimpleDateFormat output2 = new SimpleDateFormat("yyyy-MM-dd");
 
-                        Date oneWayTripDate = null;
-                        Date oneWayTripDateApt = null;
+                        Date startDate = null;
+                        Date endDate = null;
                         try {
-                            oneWayTripDate = input.parse(rideEndTime);
-                            oneWayTripDateApt = input.parse(rideStartTimeApt);
+                            startDate = input.parse(startTime);
+                            endDate = input.parse(endTime);
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -174,8 +174,8 @@ public class AllTripHistoryFragment extends Fragment {
 
 
                         try {
-                            allRideRequest.setStartTime(output.format(oneWayTripDate));
-                            allRideRequest.setEndTime(output.format(oneWayTripDateApt));
+                            allRideRequest.setStartTime(output.format(startDate));
+                            allRideRequest.setEndTime(output.format(endDate));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
