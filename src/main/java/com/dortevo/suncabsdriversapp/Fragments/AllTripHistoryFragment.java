@@ -76,7 +76,7 @@ public class AllTripHistoryFragment extends Fragment {
     String driverID = "", vehicleId = "";
     DataHelper db;
     SharedPreferences preferences;
-    String name, landmark, street, city, state, zipCode, landmark1, street1, city1, state1, zipCode1, dob, deviceId, latitude, longitude, dropAddressLatitude, dropAddressLongitude, email, mobileno, password, id, orderId, orderdate, vehilceLatitude, vehicleLongitude;
+    String name, landmark, street, city, state, zipCode, dropLandmark, dropStreet, dropCity, dropState, dropZipCode, dob, deviceId, latitude, longitude, dropAddressLatitude, dropAddressLongitude, email, mobileno, password, id, orderId, orderdate, vehilceLatitude, vehicleLongitude;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -223,11 +223,11 @@ public class AllTripHistoryFragment extends Fragment {
                         longitude = jsonObjectPickupAddress.optString("longitude");
 
                         JSONObject jsonObjectDropAddress = jObject.getJSONObject("dropAddress");
-                        landmark1 = jsonObjectDropAddress.optString("landmark");
-                        street1 = jsonObjectDropAddress.optString("street");
-                        city1 = jsonObjectDropAddress.optString("city");
-                        state1 = jsonObjectDropAddress.optString("state");
-                        zipCode1 = jsonObjectDropAddress.optString("zipCode");
+                        dropLandmark = jsonObjectDropAddress.optString("landmark");
+                        dropStreet = jsonObjectDropAddress.optString("street");
+                        dropCity = jsonObjectDropAddress.optString("city");
+                        dropState = jsonObjectDropAddress.optString("state");
+                        dropZipCode = jsonObjectDropAddress.optString("zipCode");
                         dropAddressLatitude =jsonObjectDropAddress.optString("latitude");
                         dropAddressLongitude = jsonObjectDropAddress.optString("longitude");
 
@@ -264,7 +264,7 @@ public class AllTripHistoryFragment extends Fragment {
                         if (!jsonObjectDropAddress.optString("address").equals("")) {
                             allRideRequest.setCustomer_dropaddress(jsonObjectDropAddress.optString("address"));
                         } else {
-                            allRideRequest.setCustomer_dropaddress(landmark1 + "," + street1 + "," + city1 + "," + state1 + "," + zipCode1);
+                            allRideRequest.setCustomer_dropaddress(dropLandmark + "," + dropStreet + "," + dropCity + "," + dropState + "," + dropZipCode);
                         }
 
                         //Customer status

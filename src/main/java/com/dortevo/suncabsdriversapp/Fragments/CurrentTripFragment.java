@@ -78,7 +78,7 @@ public class CurrentTripFragment extends Fragment {
 
 
     String landmark, street, city, state, zipCode, latitude, longitude;
-    String landmark1, street1, city1, state1, zipCode1, dropAddressLatitude, dropAddressLongitude;
+    String dropLandmark, dropStreet, dropCity, dropState, dropZipCode, dropAddressLatitude, dropAddressLongitude;
     String name, dob, mobileno, email, password, deviceId, id;
     String vehilceLatitude;
     String vehicleLongitude;
@@ -252,11 +252,11 @@ public class CurrentTripFragment extends Fragment {
                             longitude = pickupAddressObject.optString("longitude");
 
                             JSONObject dropAddressObject = tripsObject.getJSONObject("dropAddress");
-                            landmark1 = dropAddressObject.optString("landmark");
-                            street1 = dropAddressObject.optString("street");
-                            city1 = dropAddressObject.optString("city");
-                            state1 = dropAddressObject.optString("state");
-                            zipCode1 = dropAddressObject.optString("zipCode");
+                            dropLandmark = dropAddressObject.optString("landmark");
+                            dropStreet = dropAddressObject.optString("street");
+                            dropCity = dropAddressObject.optString("city");
+                            dropState = dropAddressObject.optString("state");
+                            dropZipCode = dropAddressObject.optString("zipCode");
                             dropAddressLatitude = dropAddressObject.optString("latitude");
                             dropAddressLongitude = dropAddressObject.optString("longitude");
 
@@ -288,7 +288,7 @@ public class CurrentTripFragment extends Fragment {
                             if (!dropAddressObject.optString("address").equals("")) {
                                 requestRide.setCustomer_dropaddress(dropAddressObject.optString("address"));
                             }else{
-                                requestRide.setCustomer_dropaddress(landmark1+","+street1+","+city1+","+state1+","+zipCode1);
+                                requestRide.setCustomer_dropaddress(dropLandmark+","+dropStreet+","+dropCity+","+dropState+","+dropZipCode);
                             }
                             requestRide.setCustomer_status(tripsObject.optString("status"));
 
