@@ -351,8 +351,8 @@ public class CurrentTripFragment extends Fragment {
                     pDialog.hide();
                 },
                 error -> {
-                    boolean b = error instanceof TimeoutError;
-                    Log.e("LoginActivity", "TimeoutError: " + b);
+                    boolean te = error instanceof TimeoutError;
+                    Log.e("LoginActivity", "TimeoutError: " + te);
                     boolean nce = error instanceof NoConnectionError;
                     Log.e("LoginActivity", "NoConnectionError: " + nce);
                     boolean ne = error instanceof NetworkError;
@@ -370,7 +370,7 @@ public class CurrentTripFragment extends Fragment {
                     // type is logged only, and the list keeps its previous contents.
                     if (nce) {
                         Toast.makeText(AppController.getInstance(), "No internet connection", Toast.LENGTH_SHORT).show();
-                    } else if (b) {
+                    } else if (te) {
                         Toast.makeText(AppController.getInstance(), "Connection Time Out", Toast.LENGTH_SHORT).show();
                     }
 
