@@ -96,14 +96,14 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
         progressDialog.show();
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject customerDetailsObj1 = new JSONObject();
+        JSONObject details = new JSONObject();
         JSONObject customerDetailsObj = new JSONObject();
         // The time is written in UTC, as its literal 'Z' suffix says.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
-            customerDetailsObj1.put("driverId",nearByDriverModels.get(position).dId);
+            details.put("driverId",nearByDriverModels.get(position).dId);
 
             JSONObject json_location = new JSONObject();
             // The location is always sent as 0,0; real coordinates travel in pickAddress and
@@ -158,8 +158,8 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
             }
             customerDetailsObj.put("vehicleType",GetNearbyDrivers.categoryName);
             customerDetailsObj.put("breakupChargePerDay",GetNearbyDrivers.categoryBreakCharge);
-            customerDetailsObj1.put("customerDetailsObj",customerDetailsObj);
-            jsonObject.put("details",customerDetailsObj1);
+            details.put("customerDetailsObj",customerDetailsObj);
+            jsonObject.put("details",details);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -175,11 +175,11 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
                 try {
                     // A reply without a "data" object skips to the catch and leaves the toast and
                     // second request out, though the dialog is already dismissed.
-                    JSONObject jsonObjec1 = response.getJSONObject("data");
-                boolean result = jsonObjec1.optBoolean("isSuccess");
+                    JSONObject data = response.getJSONObject("data");
+                boolean result = data.optBoolean("isSuccess");
                if(result)
                {
-                   Toast.makeText(NearByDriverAdapter.this.context, jsonObjec1.optString("message"), Toast.LENGTH_SHORT).show();
+                   Toast.makeText(NearByDriverAdapter.this.context, data.optString("message"), Toast.LENGTH_SHORT).show();
                         RequestQueue requestQueue;
                         // The admin notification goes on the shared AppController queue.
                         requestQueue = AppController.getInstance().getRequestQueue();
@@ -189,7 +189,7 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
                         JSONObject json_object_acceptorder = new JSONObject();
 
                         json_object_acceptorder.put("driverId", nearByDriverModels.get(position).dId);
-                        json_object_acceptorder.put("requestId", jsonObjec1.optString("requestId"));
+                        json_object_acceptorder.put("requestId", data.optString("requestId"));
 
                         JSONObject json_object_adminAcceptOrder = new JSONObject();
                         // totalPrice is formatted to two decimals, e.g. 125.5 becomes "125.50".
@@ -202,16 +202,16 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
                         }
 
                         // A point is the decimal separator whatever the device's locale.
-                        String result1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(totalprice);
-                        Log.d("EstimateString",result1);
+                        String totalFare = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(totalprice);
+                        Log.d("EstimateString",totalFare);
                         json_object_adminAcceptOrder.put("status", "New Request");
-                        json_object_adminAcceptOrder.put("requestId", jsonObjec1.optString("requestId"));
+                        json_object_adminAcceptOrder.put("requestId", data.optString("requestId"));
                         // Start and end locations are sent empty; the addresses go in pickAddress
                         // and dropAddress below.
                         json_object_adminAcceptOrder.put("startLocation", "");
                         json_object_adminAcceptOrder.put("endLocation", "");
                         json_object_adminAcceptOrder.put("distance",GetNearbyDrivers.distance);
-                        json_object_adminAcceptOrder.put("totalFare",result1);
+                        json_object_adminAcceptOrder.put("totalFare",totalFare);
                         json_object_adminAcceptOrder.put("driverId",nearByDriverModels.get(position).dId);
                         if(GetNearbyDrivers.PaymentType.equals(""))
                         {
@@ -255,19 +255,19 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
 
                         json_object_acceptorder.put("tripDetails", json_object_adminAcceptOrder);
 
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject3.put("details", json_object_acceptorder);
-                        Log.d("AcceptResponseJSON", jsonObject3.toString());
-                        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, url_acceptOrder, jsonObject3, new Response.Listener<JSONObject>() {
+                        JSONObject acceptBody = new JSONObject();
+                        acceptBody.put("details", json_object_acceptorder);
+                        Log.d("AcceptResponseJSON", acceptBody.toString());
+                        JsonObjectRequest adminRequest = new JsonObjectRequest(Request.Method.POST, url_acceptOrder, acceptBody, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Log.d("AcceptAdminRideResponse", response.toString());
                                 progressDialog.dismiss();
 
                                 try {
-                                    JSONObject jsonObject1 = response.getJSONObject("data");
+                                    JSONObject adminData = response.getJSONObject("data");
 
-                                    boolean valid = jsonObject1.optBoolean("isSuccess");
+                                    boolean valid = adminData.optBoolean("isSuccess");
 
 
                                     // A false isSuccess from the admin call is reported to the
@@ -277,7 +277,7 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
                                         Toast.makeText(NearByDriverAdapter.this.context, "Trip Already Accepted", Toast.LENGTH_SHORT).show();
 
                                     } else {
-                                        JSONObject jsonObject_tripDetails = jsonObject1.getJSONObject("tripDetails");
+                                        JSONObject jsonObject_tripDetails = adminData.getJSONObject("tripDetails");
                                         jsonObject_tripDetails.getString("id");
                                         Log.d("TRIPforCounterResp", jsonObject_tripDetails.getString("id"));
 
@@ -310,9 +310,9 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
 
                         // 30 second timeout with zero retries, so the admin notification is sent
                         // at most once.
-                        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-                        requestQueue.add(jsonObjectRequest1);
-                        Log.d("GetRequestId",jsonObjec1.optString("requestId"));
+                        adminRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                        requestQueue.add(adminRequest);
+                        Log.d("GetRequestId",data.optString("requestId"));
                }
 
                 } catch (JSONException e) {
