@@ -310,7 +310,7 @@ public class NearByDriverAdapter extends RecyclerView.Adapter<NearByDriverAdapte
 
                         // 30 second timeout with zero retries, so the admin notification is sent
                         // at most once.
-                        adminRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                        adminRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         requestQueue.add(adminRequest);
                         Log.d("GetRequestId",data.optString("requestId"));
                }

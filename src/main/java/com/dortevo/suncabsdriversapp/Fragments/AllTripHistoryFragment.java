@@ -358,7 +358,7 @@ public class AllTripHistoryFragment extends Fragment {
 
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(request, "json_obj_req");
     }

@@ -379,7 +379,7 @@ public class CurrentTripFragment extends Fragment {
                 });
         // 30-second timeout with 0 retries, so a slow response fails once instead of re-sending
         // the GET. The 1.0 backoff multiplier has no effect without retries.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(30000,0,1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(30000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppController.getInstance().addToRequestQueue(strReq, "json_obj_req");
 
     }
