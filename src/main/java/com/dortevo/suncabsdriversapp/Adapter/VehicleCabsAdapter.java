@@ -218,7 +218,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
         // The query carries the bare details object; jsonKeyObject is only logged.
         String category_url = "https://rides.example/api/Vehicles/getNearByVehicles?details=" + details;
         Log.d("URLVEHICLETIMES", category_url);
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(category_url), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedUrl(category_url), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("SubmitOrderResponse", response.toString());
@@ -265,7 +265,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
     private void calculateDistance(DottedProgressBar progress, TextView time, LatLng src, LatLng dst){
         String URL = "https://maps.googleapis.com/maps/api/distancematrix/json?"+"origins="+src.latitude+","+src.longitude+ "&destinations="+dst.latitude+","+ dst.longitude+"&key="+mContext.getString(R.string.google_maps_key);
         Log.d("DistanceUrl", URL);
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(URL), null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, getEncodedUrl(URL), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -333,7 +333,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
         Log.d("markerdetails", jsonKeyObject.toString());
         String category_url = "https://rides.example/api/Vehicles/getNearByVehicles?details=" + details;
         Log.d("URLLog", category_url);
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedCredentials(category_url), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, getEncodedUrl(category_url), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 Log.d("nearbyCars", response.toString());
@@ -487,10 +487,10 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
      * Spaces, quotes and braces of the JSON query are percent-encoded; other characters pass
      * through unchanged.
      */
-    private String getEncodedCredentials(String msg) {
-        String mString = msg.replace(" ", "%20").replace("\"", "%22").replace("{", "%7B").replace("}", "%7D");
-        Log.d("encodedUrl", "getEncodedCredentials: " + mString);
-        return mString;
+    private String getEncodedUrl(String url) {
+        String encodedUrl = url.replace(" ", "%20").replace("\"", "%22").replace("{", "%7B").replace("}", "%7D");
+        Log.d("encodedUrl", "getEncodedCredentials: " + encodedUrl);
+        return encodedUrl;
     }
 
     /**
