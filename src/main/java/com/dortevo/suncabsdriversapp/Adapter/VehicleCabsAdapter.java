@@ -356,11 +356,11 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                             // Markers are only shown while no booking panel is visible
                             if ((MainActivity.driverConfirmed.getVisibility() != View.VISIBLE) && (MainActivity.confirm_booking_layout.getVisibility() != View.VISIBLE) && (MainActivity.findingRide.getVisibility() != View.VISIBLE)){
 
-                            final double CarlatLng = locationObject.getDouble("lat");
-                            final double CarlngLng = locationObject.getDouble("lng");
+                            final double carLatitude = locationObject.getDouble("lat");
+                            final double carLongitude = locationObject.getDouble("lng");
                             MarkerClas markerClas = new MarkerClas();
-                            markerClas.setLatitude(CarlatLng);
-                            markerClas.setLongitude(CarlngLng);
+                            markerClas.setLatitude(carLatitude);
+                            markerClas.setLongitude(carLongitude);
                             markerClas.setId(id);
                             // Drivers not yet tracked get a new marker; tracked ones fall through
                             // to the animation branch below.
@@ -375,7 +375,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                                     switch (categoryName) {
                                         case "e rickshaw":
                                             Log.d("CategoryMarker", categoryName);
-                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(CarlatLng, CarlngLng)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.newautomarker)));
+                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(carLatitude, carLongitude)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.newautomarker)));
                                             markerClas.setMarker(marker);
                                             markerClas.setId(id);
                                             MainActivity.currentMarkers.add(markerClas);
@@ -383,7 +383,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                                         case "Auto":
                                             Log.d("CategoryMarker", categoryName);
 
-                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(CarlatLng, CarlngLng)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.newautomarker)));
+                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(carLatitude, carLongitude)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.newautomarker)));
                                             markerClas.setMarker(marker);
                                             markerClas.setId(id);
                                             MainActivity.currentMarkers.add(markerClas);
@@ -391,14 +391,14 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                                         case "Bike":
                                             Log.d("CategoryMarker", categoryName);
 
-                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(CarlatLng, CarlngLng)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.newbikemarker)));
+                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(carLatitude, carLongitude)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.newbikemarker)));
                                             markerClas.setMarker(marker);
                                             markerClas.setId(id);
                                             MainActivity.currentMarkers.add(markerClas);
                                             break;
                                         default:
                                             Log.d("CategoryMarker", data.optString("category"));
-                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(CarlatLng, CarlngLng)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.carmarkernew)));
+                                            marker = MainActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(carLatitude, carLongitude)).rotation(carBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.carmarkernew)));
                                             markerClas.setMarker(marker);
                                             markerClas.setId(id);
                                             MainActivity.currentMarkers.add(markerClas);
