@@ -410,29 +410,29 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                             // position with the new one.
                             int i = getPosition(MainActivity.currentMarkers, markerClas,id,carBearing);
                             if (i>=0) {
-                               MarkerClas markerClas1 = MainActivity.currentMarkers.get(i);
+                               MarkerClas tracked = MainActivity.currentMarkers.get(i);
 
-                                if (markerClas1 != null) {
-                                    float bear = (float) bearingBetweenLocations(new LatLng(markerClas1.getLatitude(),markerClas1.getLongitude()),new LatLng(markerClas.getLatitude(),markerClas.getLongitude()));
+                                if (tracked != null) {
+                                    float bear = (float) bearingBetweenLocations(new LatLng(tracked.getLatitude(),tracked.getLongitude()),new LatLng(markerClas.getLatitude(),markerClas.getLongitude()));
                                     Log.d("bearing",""+bear);
                                     LatLng currentLoc = new LatLng(markerClas.getLatitude(), markerClas.getLongitude());
-                                    LatLng pre = new LatLng(markerClas1.getLatitude(), markerClas1.getLongitude());
+                                    LatLng pre = new LatLng(tracked.getLatitude(), tracked.getLongitude());
                                     // Bearing is measured from the stored point to the new one,
                                     // the way the car moved; a result of exactly 0 skips rotation.
                                     float preBearing = (float) bearingBetweenLocations(pre, currentLoc);
                                     Log.d("bearing", "" + preBearing);
                                     if (preBearing!=0){
-                                        rotateMarker(markerClas1.getMarker(),preBearing);
+                                        rotateMarker(tracked.getMarker(),preBearing);
                                     }
 
-                                    double distance = meterDistanceBetweenPoints(markerClas.getLatitude(), markerClas.getLongitude(), markerClas1.getLatitude(), markerClas1.getLongitude());
+                                    double distance = meterDistanceBetweenPoints(markerClas.getLatitude(), markerClas.getLongitude(), tracked.getLatitude(), tracked.getLongitude());
                                     Log.d("markerDistance", "" + (double) distance);
                                     // Only moves of more than 5 metres are animated, which filters
                                     // out GPS jitter. A NaN distance also fails this test, so the
                                     // marker stays put.
                                     if (distance > 5) {
 
-                                        smoothAnimateMarker(markerClas1.getMarker(), markerClas1.getMarker().getPosition(), currentLoc, false);
+                                        smoothAnimateMarker(tracked.getMarker(), tracked.getMarker().getPosition(), currentLoc, false);
                                     }
                                 }
                             }
@@ -626,10 +626,10 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
     int getPosition(ArrayList<MarkerClas> markers ,MarkerClas markerClas,String id,Float carBearing){
         int pos = -1;
         for (int i = 0;i<markers.size();i++){
-            MarkerClas markerClas1 = markers.get(i);
+            MarkerClas tracked = markers.get(i);
             try {
-                if (markerClas1.getId().equals(id)) {
-                    float bear = (float) bearingBetweenLocations(new LatLng(markerClas1.getLatitude(),markerClas1.getLongitude()),new LatLng(markerClas.getLatitude(),markerClas.getLongitude()));
+                if (tracked.getId().equals(id)) {
+                    float bear = (float) bearingBetweenLocations(new LatLng(tracked.getLatitude(),tracked.getLongitude()),new LatLng(markerClas.getLatitude(),markerClas.getLongitude()));
                     Log.d("bearing",""+bear);
                     pos = i;
                     break;
