@@ -426,7 +426,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
                                     }
 
                                     double distance = meterDistanceBetweenPoints(markerClas.getLatitude(), markerClas.getLongitude(), tracked.getLatitude(), tracked.getLongitude());
-                                    Log.d("markerDistance", "" + (double) distance);
+                                    Log.d("markerDistance", "" + distance);
                                     // Only moves of more than 5 metres are animated, which filters
                                     // out GPS jitter. A NaN distance also fails this test, so the
                                     // marker stays put.
