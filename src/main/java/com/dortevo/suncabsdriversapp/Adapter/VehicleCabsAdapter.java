@@ -498,8 +498,7 @@ public class VehicleCabsAdapter extends RecyclerView.Adapter<VehicleCabsAdapter.
      */
     public Bitmap resizeMapIcons(String iconName, int width, int height) {
         Bitmap imageBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier(iconName, "drawable", mContext.getPackageName()));
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(imageBitmap, width, height, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(imageBitmap, width, height, false);
     }
 
     /**
