@@ -94,9 +94,9 @@ String date="";
         final SimpleDateFormat dateparser  = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'");
         final SimpleDateFormat dateFormat  = new SimpleDateFormat("dd-MM-yyyy");
         final String date = dateparser.format(cal.getTime());
-        etPickADate=(Button) findViewById(R.id.et_datePicker);
-        et_from_datePicker=(Button) findViewById(R.id.et_from_datePicker);
-        et_todatePicker=(Button) findViewById(R.id.et_todatePicker);
+        etPickADate=findViewById(R.id.et_datePicker);
+        et_from_datePicker=findViewById(R.id.et_from_datePicker);
+        et_todatePicker=findViewById(R.id.et_todatePicker);
 
 
         etPickADate.setText(dateFormat.format(cal.getTime()));

@@ -222,7 +222,7 @@ public class AfterImageUploadActivity extends AppCompatActivity implements View.
             }
         });
 
-        Next = (Button) findViewById(R.id.next);
+        Next = findViewById(R.id.next);
         Next.setOnClickListener(this);
 
 

@@ -192,11 +192,11 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        imageView=(ImageView) findViewById(R.id.file1);
-        imageView2=(ImageView) findViewById(R.id.file2);
-        imageView3=(ImageView) findViewById(R.id.file3);
-        imageView4=(ImageView) findViewById(R.id.file4);
-        imageView5=(ImageView) findViewById(R.id.file5);
+        imageView=findViewById(R.id.file1);
+        imageView2=findViewById(R.id.file2);
+        imageView3=findViewById(R.id.file3);
+        imageView4=findViewById(R.id.file4);
+        imageView5=findViewById(R.id.file5);
         dataHelper = new DataHelper(this);
 
         imageView.setOnClickListener(new View.OnClickListener() {

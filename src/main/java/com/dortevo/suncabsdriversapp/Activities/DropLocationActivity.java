@@ -143,12 +143,12 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         Log.d("startTimeReceived",getIntent().getStringExtra("startTime"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageView1 = findViewById(R.id.imageView1);
-        start_trip_time_tv = (TextView) findViewById(R.id.start_trip_time_tv);
-        waiting_time_tv = (TextView) findViewById(R.id.waiting_time_tv);
-        start_ride = (Button) findViewById(R.id.start_ride);
-        cancel_ride = (Button) findViewById(R.id.cancel);
-        focus = (Chronometer) findViewById(R.id.chronometer1);
-        complete = (Button) findViewById(R.id.arrive);
+        start_trip_time_tv = findViewById(R.id.start_trip_time_tv);
+        waiting_time_tv = findViewById(R.id.waiting_time_tv);
+        start_ride = findViewById(R.id.start_ride);
+        cancel_ride = findViewById(R.id.cancel);
+        focus = findViewById(R.id.chronometer1);
+        complete = findViewById(R.id.arrive);
         speedometer = findViewById(R.id.speedView);
         accuracy = findViewById(R.id.accuracy);
         totalDistance = findViewById(R.id.totalDistance);
