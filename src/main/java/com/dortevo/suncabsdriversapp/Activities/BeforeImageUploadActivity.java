@@ -737,7 +737,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             // from the launching intent and the typed odometer reading. This path is reached only
             // when all five files are set; any null file would throw here and be shown by the
             // catch as a toast.
-            multi = (MultipartUploadRequest) new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
+            multi = new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
                     .addFileToUpload(fileuploaded.getAbsolutePath(), "beforeVehicleImgURL1")
                     .addFileToUpload(fileuploaded2.getAbsolutePath(), "beforeVehicleImgURL2")
                     .addFileToUpload(fileuploaded3.getAbsolutePath(), "beforeVehicleImgURL3")
@@ -871,7 +871,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             MultipartUploadRequest multi;
             // Only the first three files are read here, so a null in slot four or five does not
             // matter on this path.
-            multi = (MultipartUploadRequest) new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
+            multi = new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
                     .addFileToUpload(fileuploaded.getAbsolutePath(), "beforeVehicleImgURL1")
                     .addFileToUpload(fileuploaded2.getAbsolutePath(), "beforeVehicleImgURL2")
                     .addFileToUpload(fileuploaded3.getAbsolutePath(), "beforeVehicleImgURL3")
