@@ -265,7 +265,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
 
         // Runtime permission checks apply only from API 23; older versions grant storage access at
         // install time and fall through to open the camera straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The list is rebuilt on every tap, so it holds only the permissions still missing at
             // this moment, and the dialog button below requests exactly those.
             listPermissionsNeeded = new ArrayList<>();

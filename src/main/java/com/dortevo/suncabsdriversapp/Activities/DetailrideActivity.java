@@ -128,7 +128,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
         // Before API 23 overlay permission is granted at install, so the directions button is
         // wired at once. From 23 on it is wired only after the driver allows drawing over other
         // apps, either here or in onActivityResult when the settings screen returns.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())
