@@ -180,7 +180,7 @@ String date="";
 
 
                         SimpleDateFormat parser  = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'");
-                        SimpleDateFormat frization  = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat shownDateFormat  = new SimpleDateFormat("dd-MM-yyyy");
                         String formatDate = parser.format(chosenDate);
                         // The pattern writes a literal midnight and a literal Z, so only the local
                         // calendar day reaches the server; no time zone conversion to UTC is done.
@@ -193,7 +193,7 @@ String date="";
                         cal.add(Calendar.DATE, 1);
                         Date d = cal.getTime();
                         nextDate = loopbackdate.format(d);
-                        etPickADate.setText(frization.format(chosenDate));
+                        etPickADate.setText(shownDateFormat.format(chosenDate));
 
 
                         getAccounts();
@@ -223,7 +223,7 @@ String date="";
 
 
                         SimpleDateFormat parser  = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'");
-                        SimpleDateFormat frization  = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat shownDateFormat  = new SimpleDateFormat("dd-MM-yyyy");
                         String formatDate = parser.format(chosenDate);
                         // Only the start of the range changes here, and selectedToDate keeps
                         // whatever it held before. Until the "to" date is picked, the range
@@ -232,7 +232,7 @@ String date="";
                         cal.add(Calendar.DATE, 1);
                         Date d = cal.getTime();
                         nextDate = loopbackdate.format(d);
-                        et_from_datePicker.setText(frization.format(chosenDate));
+                        et_from_datePicker.setText(shownDateFormat.format(chosenDate));
                         getAccountsbyWeekOrMonth();
                     }
                 }, mYear, mMonth, mDay );
@@ -258,7 +258,7 @@ String date="";
 
 
                         SimpleDateFormat parser  = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'");
-                        SimpleDateFormat frization  = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat shownDateFormat  = new SimpleDateFormat("dd-MM-yyyy");
                         String formatDate = parser.format(chosenDate);
                         // Only the end of the range changes; selectedDate keeps the single date
                         // last shown, which getAccounts queries again on resume.
@@ -266,7 +266,7 @@ String date="";
                         cal.add(Calendar.DATE, 1);
                         Date d = cal.getTime();
                         nextDate = loopbackdate.format(d);
-                        et_todatePicker.setText(frization.format(chosenDate));
+                        et_todatePicker.setText(shownDateFormat.format(chosenDate));
                         getAccountsbyWeekOrMonth();
                     }
                 }, mYear, mMonth, mDay );
