@@ -454,12 +454,12 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
 
                             operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     // Selecting the placeholder also triggers a vehicle lookup,
                                     // using the placeholder id. The spinner calls this listener
                                     // for its initial selection, so a vehicle request goes out as
                                     // soon as operators load.
-                                    selectedBusinessesId = businessesId[arg2];
+                                    selectedBusinessesId = businessesId[position];
                                     selectedBusinesses = selectedBusinessesId;
                                     Log.d("selectOperator", selectedBusinesses);
 
@@ -467,7 +467,7 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> arg0) {
+                                public void onNothingSelected(AdapterView<?> parent) {
                                 }
                             });
 
@@ -535,15 +535,15 @@ public class AddDriverActivity extends AppCompatActivity implements View.OnClick
 
                             vehicleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                    selectedVehicleId = vehicleId[arg2];
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                    selectedVehicleId = vehicleId[position];
                                     selectedVehicles = selectedVehicleId;
                                     Log.d("selectOperator", selectedVehicles);
 
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> arg0) {
+                                public void onNothingSelected(AdapterView<?> parent) {
                                 }
                             });
 
