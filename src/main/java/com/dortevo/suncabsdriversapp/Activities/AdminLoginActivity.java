@@ -64,15 +64,15 @@ public class AdminLoginActivity extends AppCompatActivity {
 
 
                         try {
-                            JSONArray bsmArr = new JSONArray(response);
-                            if (bsmArr.length() == 0) {
+                            JSONArray admins = new JSONArray(response);
+                            if (admins.length() == 0) {
                                 Toast.makeText(AdminLoginActivity.this, "Invalid UserName or Password", Toast.LENGTH_SHORT).show();
                             } else {
-                                JSONObject bsmObj = bsmArr.getJSONObject(0);
-                                String email = bsmObj.optString("id");
-                                String name = bsmObj.optString("email");
+                                JSONObject admin = admins.getJSONObject(0);
+                                String email = admin.optString("id");
+                                String name = admin.optString("email");
                                 String address = "";
-                                String phoneNumber = bsmObj.optString("mobileNo");
+                                String phoneNumber = admin.optString("mobileNo");
                                 String adminId = "";
                                 dataHelper.adminLogin(AdminLoginActivity.this,email,name,address,phoneNumber,adminId);
 
@@ -116,9 +116,9 @@ public class AdminLoginActivity extends AppCompatActivity {
 
                         Log.d("Response",response);
                         try {
-                            JSONObject bsmObj = null;
-                            bsmObj = new JSONObject(response);
-                             adminUserId =  bsmObj.optString("userId");
+                            JSONObject login = null;
+                            login = new JSONObject(response);
+                             adminUserId =  login.optString("userId");
 
                             Log.d("AdminUserID",adminUserId);
                             getAdminDetails();
@@ -167,15 +167,15 @@ public class AdminLoginActivity extends AppCompatActivity {
                         progressDialog.dismiss();
 
                         try {
-                            JSONArray bsmArr = new JSONArray(response);
-                            if (bsmArr.length() == 0) {
+                            JSONArray admins = new JSONArray(response);
+                            if (admins.length() == 0) {
                                 Toast.makeText(AdminLoginActivity.this, "Invalid UserName or Password", Toast.LENGTH_SHORT).show();
                             } else {
-                                JSONObject bsmObj = bsmArr.getJSONObject(0);
-                                String email = bsmObj.optString("id");
-                                String name = bsmObj.optString("email");
+                                JSONObject admin = admins.getJSONObject(0);
+                                String email = admin.optString("id");
+                                String name = admin.optString("email");
                                 String address = "";
-                                String phoneNumber = bsmObj.optString("mobileNo");
+                                String phoneNumber = admin.optString("mobileNo");
                                 String adminId = "";
                                 dataHelper.adminLogin(AdminLoginActivity.this,email,name,address,phoneNumber,adminId);
 
