@@ -69,12 +69,12 @@ public class AdminLoginActivity extends AppCompatActivity {
                                 Toast.makeText(AdminLoginActivity.this, "Invalid UserName or Password", Toast.LENGTH_SHORT).show();
                             } else {
                                 JSONObject admin = admins.getJSONObject(0);
-                                String email = admin.optString("id");
-                                String name = admin.optString("email");
-                                String address = "";
+                                String id = admin.optString("id");
+                                String email = admin.optString("email");
+                                String password = "";
                                 String phoneNumber = admin.optString("mobileNo");
-                                String adminId = "";
-                                dataHelper.adminLogin(AdminLoginActivity.this,email,name,address,phoneNumber,adminId);
+                                String name = "";
+                                dataHelper.adminLogin(AdminLoginActivity.this,id,email,password,phoneNumber,name);
 
                                 Intent adminChoice = new Intent(AdminLoginActivity.this, AdminChoiceActivity.class);
                                 startActivity(adminChoice);
@@ -172,12 +172,12 @@ public class AdminLoginActivity extends AppCompatActivity {
                                 Toast.makeText(AdminLoginActivity.this, "Invalid UserName or Password", Toast.LENGTH_SHORT).show();
                             } else {
                                 JSONObject admin = admins.getJSONObject(0);
-                                String email = admin.optString("id");
-                                String name = admin.optString("email");
-                                String address = "";
+                                String id = admin.optString("id");
+                                String email = admin.optString("email");
+                                String password = "";
                                 String phoneNumber = admin.optString("mobileNo");
-                                String adminId = "";
-                                dataHelper.adminLogin(AdminLoginActivity.this,email,name,address,phoneNumber,adminId);
+                                String name = "";
+                                dataHelper.adminLogin(AdminLoginActivity.this,id,email,password,phoneNumber,name);
 
                                 Intent adminChoice = new Intent(AdminLoginActivity.this, AdminChoiceActivity.class);
                                 startActivity(adminChoice);
