@@ -36,8 +36,8 @@ public class ConfiramctionSuccessAlerts extends AppCompatActivity {
         btn_succ_go_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent fdlIntent = new Intent(ConfiramctionSuccessAlerts.this, SplashActivity.class);
-                startActivity(fdlIntent);
+                Intent homeIntent = new Intent(ConfiramctionSuccessAlerts.this, SplashActivity.class);
+                startActivity(homeIntent);
                 finish();
 
             }
