@@ -587,14 +587,14 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
         }
         driveruser.close();
         JSONObject postData = new JSONObject();
-        JSONObject oneSignalIDJson = new JSONObject();
+        JSONObject details = new JSONObject();
         Log.d("TripIDCancelled", getIntent().getStringExtra("TripID"));
         try {
-            oneSignalIDJson.put("customerId", getIntent().getStringExtra("customerId"));
-            oneSignalIDJson.put("driverId", driverID);
-            oneSignalIDJson.put("tripId", getIntent().getStringExtra("TripID"));
-            oneSignalIDJson.put("vehicleId", driverVehicleID);
-            postData.put("details", oneSignalIDJson);
+            details.put("customerId", getIntent().getStringExtra("customerId"));
+            details.put("driverId", driverID);
+            details.put("tripId", getIntent().getStringExtra("TripID"));
+            details.put("vehicleId", driverVehicleID);
+            postData.put("details", details);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -702,16 +702,16 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
         }
         driveruser.close();
         JSONObject postData = new JSONObject();
-        JSONObject oneSignalIDJson = new JSONObject();
+        JSONObject details = new JSONObject();
         // Unlike cancelTrip, a put failure here is thrown to the caller, and the click handler
         // catches it, so no request is sent.
-        oneSignalIDJson.put("customerId", getIntent().getStringExtra("customerId"));
-        oneSignalIDJson.put("driverId", driverID);
-        oneSignalIDJson.put("tripId", getIntent().getStringExtra("TripID"));
-        oneSignalIDJson.put("bookingId", getIntent().getStringExtra("bookingId"));
-        oneSignalIDJson.put("scheduleId", getIntent().getStringExtra("scheduleId"));
+        details.put("customerId", getIntent().getStringExtra("customerId"));
+        details.put("driverId", driverID);
+        details.put("tripId", getIntent().getStringExtra("TripID"));
+        details.put("bookingId", getIntent().getStringExtra("bookingId"));
+        details.put("scheduleId", getIntent().getStringExtra("scheduleId"));
 
-        postData.put("details", oneSignalIDJson);
+        postData.put("details", details);
         Log.d("ArriveRideResponseJSON", postData.toString());
 
         JsonObjectRequest ListRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
