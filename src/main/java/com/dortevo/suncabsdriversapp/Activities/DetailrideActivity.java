@@ -524,10 +524,10 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
             mMap.animateCamera(zoom);
 
 
-            Double drelatitude = Double.parseDouble(getIntent().getStringExtra("Latitude"));
-            Double drelongitude = Double.parseDouble(getIntent().getStringExtra("Longitude"));
+            Double pickupLatitude = Double.parseDouble(getIntent().getStringExtra("Latitude"));
+            Double pickupLongitude = Double.parseDouble(getIntent().getStringExtra("Longitude"));
 
-            mMap.addMarker(new MarkerOptions().position(new LatLng(drelatitude, drelongitude)));
+            mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)));
 
         } catch (Exception e) {
             e.printStackTrace();
