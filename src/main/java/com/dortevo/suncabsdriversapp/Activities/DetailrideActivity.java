@@ -562,7 +562,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
 
         // A new request queue is made on every call.
-        RequestQueue ListRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String URL = "https://backend.example/api/Customers/sendCancelNotificationToCustomer";
 
@@ -603,7 +603,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
         Log.d("ArriveRideResponseJSON", postData.toString());
 
-        JsonObjectRequest ListRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
+        JsonObjectRequest cancelRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Cancelled Response", response.toString());
@@ -671,7 +671,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
 
         //Adding request to the queue
-        ListRequestQueue.add(ListRequest);
+        requestQueue.add(cancelRequest);
     }
 
     /**
@@ -681,7 +681,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
      */
     public void arriveTrip() throws JSONException {
 
-        RequestQueue ListRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String URL = "https://backend.example/api/Customers/sendArriveNotification";
 
@@ -714,7 +714,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
         postData.put("details", details);
         Log.d("ArriveRideResponseJSON", postData.toString());
 
-        JsonObjectRequest ListRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
+        JsonObjectRequest arriveRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("ArriveRideResponse", response.toString());
@@ -831,7 +831,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
 
         //Adding request to the queue
-        ListRequestQueue.add(ListRequest);
+        requestQueue.add(arriveRequest);
     }
 
     @Override
