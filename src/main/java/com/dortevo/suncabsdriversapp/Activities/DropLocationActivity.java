@@ -116,7 +116,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
     String completeTime = "";
     String vehicleNo = "", categoryName = "";
     public static String TRIP_STATUS = "";
-    Chronometer focus;
+    Chronometer chronometer;
     String TRIPSTATUS = "";
     String TRIPARRIVETIME = "";
     String TRIPSTARTTIME = "";
@@ -147,7 +147,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         waiting_time_tv = findViewById(R.id.waiting_time_tv);
         start_ride = findViewById(R.id.start_ride);
         cancel_ride = findViewById(R.id.cancel);
-        focus = findViewById(R.id.chronometer1);
+        chronometer = findViewById(R.id.chronometer1);
         complete = findViewById(R.id.arrive);
         speedometer = findViewById(R.id.speedView);
         accuracy = findViewById(R.id.accuracy);
@@ -346,8 +346,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                             // A Chronometer shows now minus base. Adding diff to the base shows
                             // -diff, so a negative diff (a start time in the past) counts up from
                             // that start.
-                            focus.setBase(SystemClock.elapsedRealtime() + diff);
-                            focus.start();
+                            chronometer.setBase(SystemClock.elapsedRealtime() + diff);
+                            chronometer.start();
 
                         }
                     } catch (ParseException e) {
@@ -578,8 +578,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         int diffHours = (int) (diff / (60 * 60 * 1000) % 24);
                         currentTime = diffHours + ":" + diffMinutes + ":" + diffSeconds;
                         Log.d("CurrentTime", currentTime);
-                        focus.setBase(SystemClock.elapsedRealtime() + diff);
-                        focus.start();
+                        chronometer.setBase(SystemClock.elapsedRealtime() + diff);
+                        chronometer.start();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1017,8 +1017,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     complete.setVisibility(View.VISIBLE);
                                     cancel_ride.setVisibility(View.GONE);
                                     start_ride.setVisibility(View.GONE);
-                                    focus.setBase(SystemClock.elapsedRealtime() + diff);
-                                    focus.start();
+                                    chronometer.setBase(SystemClock.elapsedRealtime() + diff);
+                                    chronometer.start();
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
