@@ -941,8 +941,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         Log.d("TripStartResponse", response.toString());
                         pDialog.dismiss();
                         try {
-                            JSONObject signupDetails = response.getJSONObject("data");
-                            if (signupDetails.getBoolean("isSuccess")) {
+                            JSONObject tripData = response.getJSONObject("data");
+                            if (tripData.getBoolean("isSuccess")) {
                                 Calendar c = Calendar.getInstance();
                                 System.out.println("Current time => " + c.getTime());
 
@@ -986,15 +986,15 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     // The start time values come from the server reply, not the
                                     // device clock, so later screens share the server's start
                                     // time.
-                                    editor2.putString("startTime", signupDetails.optString("startTime"));
-                                    editor2.putString("startTimeMinutes", signupDetails.optString("startTimeMinutes"));
-                                    editor2.putString("startTimeHours", signupDetails.optString("startTimehrs"));
+                                    editor2.putString("startTime", tripData.optString("startTime"));
+                                    editor2.putString("startTimeMinutes", tripData.optString("startTimeMinutes"));
+                                    editor2.putString("startTimeHours", tripData.optString("startTimehrs"));
 
-                                    editor2.putString("astartTime", signupDetails.optString("startTime"));
+                                    editor2.putString("astartTime", tripData.optString("startTime"));
                                     editor2.putString("astartTimeHours", getIntent().getStringExtra("startTimeHours"));
-                                    editor2.putString("astartTimeMinutes", signupDetails.optString("startTimeMinutes"));
+                                    editor2.putString("astartTimeMinutes", tripData.optString("startTimeMinutes"));
 
-                                    startTimeFull = signupDetails.optString("startTime");
+                                    startTimeFull = tripData.optString("startTime");
                                     Log.d("DropTripID", TRIPID);
                                     editor2.putString("TripID",getIntent().getStringExtra("TripID"));
                                     editor2.putString("CustomerName",getIntent().getStringExtra("CustomerName"));
