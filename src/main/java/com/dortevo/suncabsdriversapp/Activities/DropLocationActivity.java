@@ -753,9 +753,9 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
             CameraUpdate zoom=CameraUpdateFactory.zoomTo(15);
             mMap.moveCamera(center);
             mMap.animateCamera(zoom);
-            Double DLatitude = Double.parseDouble(pickUpJSONObject.getString("latitude"));
-            Double DLongitude = Double.parseDouble(pickUpJSONObject.getString("longitude"));
-            mMap.addMarker(new MarkerOptions().position(new LatLng(DLatitude, DLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
+            Double pickupLatitude = Double.parseDouble(pickUpJSONObject.getString("latitude"));
+            Double pickupLongitude = Double.parseDouble(pickUpJSONObject.getString("longitude"));
+            mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
 
             center=
                     CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(dropUPSONObject.optString("latitude"))
@@ -763,16 +763,16 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
             zoom=CameraUpdateFactory.zoomTo(15);
             mMap.moveCamera(center);
             mMap.animateCamera(zoom);
-            Double LLatitude = Double.parseDouble(dropUPSONObject.optString("latitude"));
-            Double LLongitude = Double.parseDouble(dropUPSONObject.optString("longitude"));
+            Double dropLatitude = Double.parseDouble(dropUPSONObject.optString("latitude"));
+            Double dropLongitude = Double.parseDouble(dropUPSONObject.optString("longitude"));
             // The car marker is placed at the pickup point and then animated toward the drop
             // point.
-            Marker marker1 = mMap.addMarker(new MarkerOptions().position(new LatLng(DLatitude, DLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
-            mMap.addMarker(new MarkerOptions().position(new LatLng(LLatitude, LLongitude)).title("Drop Location").snippet("Drop Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
+            Marker marker1 = mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
+            mMap.addMarker(new MarkerOptions().position(new LatLng(dropLatitude, dropLongitude)).title("Drop Location").snippet("Drop Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
 
             Location location = new Location("gps");
-            location.setLatitude(LLatitude);
-            location.setLongitude(LLongitude);
+            location.setLatitude(dropLatitude);
+            location.setLongitude(dropLongitude);
             animateMarkerNew( location, marker1);
         }       catch (Exception e){
             e.printStackTrace();
