@@ -901,7 +901,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         dropUPSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
         String dropstreet = dropUPSONObject.optString("street");
         String dropcity = dropUPSONObject.optString("city");
-        String cropstate = dropUPSONObject.optString("state");
+        String dropstate = dropUPSONObject.optString("state");
         String droplandmark = dropUPSONObject.optString("landmark");
         String ZipCode = dropUPSONObject.optString("zipCode");
         final Date date = new Date();
@@ -927,7 +927,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         // optString returns "" for missing keys, so absent address parts still leave their ", "
         // separators.
         detailObject.put("from", pickupstreet+", "+pickupcity+", "+pickupstate+", "+pickuplandmark+", "+pickupzipCode);
-        detailObject.put("to", dropstreet+", "+dropcity+", "+cropstate+", "+droplandmark+", "+ZipCode);
+        detailObject.put("to", dropstreet+", "+dropcity+", "+dropstate+", "+droplandmark+", "+ZipCode);
 
 
         SenderJSONObject.put("details", detailObject);
