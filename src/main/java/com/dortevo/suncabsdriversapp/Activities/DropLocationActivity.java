@@ -1254,29 +1254,29 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         JSONObject SenderJSONObject = new JSONObject();
         SenderJSONObject.put("tripId", getIntent().getStringExtra("TripID"));
         SenderJSONObject.put("customerId", getIntent().getStringExtra("customerId"));
-        JSONObject object2 = new JSONObject();
-        object2.put("endTime", sdf.format(new Date()));
-        object2.put("distance", getIntent().getStringExtra("distance"));
-        object2.put("totalFare", getIntent().getStringExtra("totalFare"));
+        JSONObject tripDetails = new JSONObject();
+        tripDetails.put("endTime", sdf.format(new Date()));
+        tripDetails.put("distance", getIntent().getStringExtra("distance"));
+        tripDetails.put("totalFare", getIntent().getStringExtra("totalFare"));
         // The duration is sent as text with two decimals, so 12.345 becomes "12.35". A missing
         // extra sends "0.00".
-        object2.put("Duration", String.format("%.2f", getIntent().getFloatExtra("completeMinuted", 0f)));
-        object2.put("Category", categoryName);
-        object2.put("Total", getIntent().getStringExtra("totalFare"));
-        object2.put("paymentType", "cash");
-        object2.put("vehicleType", getIntent().getStringExtra("vehicleType"));
-        object2.put("breakupChargePerDay", getIntent().getStringExtra("breakupChargePerDay"));
-        object2.put("GST", getIntent().getStringExtra("GST"));
-        object2.put("initialFare", getIntent().getStringExtra("initialFare"));
-        object2.put("price", getIntent().getStringExtra("price"));
-        object2.put("customerName", getIntent().getStringExtra("CustomerName"));
-        object2.put("customerEmail", getIntent().getStringExtra("CustomerEmail"));
-        object2.put("customerMobile", getIntent().getStringExtra("CustomerMobileNo"));
+        tripDetails.put("Duration", String.format("%.2f", getIntent().getFloatExtra("completeMinuted", 0f)));
+        tripDetails.put("Category", categoryName);
+        tripDetails.put("Total", getIntent().getStringExtra("totalFare"));
+        tripDetails.put("paymentType", "cash");
+        tripDetails.put("vehicleType", getIntent().getStringExtra("vehicleType"));
+        tripDetails.put("breakupChargePerDay", getIntent().getStringExtra("breakupChargePerDay"));
+        tripDetails.put("GST", getIntent().getStringExtra("GST"));
+        tripDetails.put("initialFare", getIntent().getStringExtra("initialFare"));
+        tripDetails.put("price", getIntent().getStringExtra("price"));
+        tripDetails.put("customerName", getIntent().getStringExtra("CustomerName"));
+        tripDetails.put("customerEmail", getIntent().getStringExtra("CustomerEmail"));
+        tripDetails.put("customerMobile", getIntent().getStringExtra("CustomerMobileNo"));
         SenderJSONObject.put("driverId", driverID);
         SenderJSONObject.put("vehicleId", driverVehicleID);
         SenderJSONObject.put("bookingId", getIntent().getStringExtra("bookingId"));
         SenderJSONObject.put("scheduleId", getIntent().getStringExtra("scheduleId"));
-        SenderJSONObject.put("tripDetails", object2);
+        SenderJSONObject.put("tripDetails", tripDetails);
         Log.d("CompletTripJSONResponse", SenderJSONObject.toString());
 
         JSONObject d1= new JSONObject();
