@@ -1279,11 +1279,11 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         SenderJSONObject.put("tripDetails", tripDetails);
         Log.d("CompletTripJSONResponse", SenderJSONObject.toString());
 
-        JSONObject d1= new JSONObject();
+        JSONObject postData= new JSONObject();
         // The server expects the whole payload nested under a "details" key.
-        d1.put("details", SenderJSONObject);
+        postData.put("details", SenderJSONObject);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.POST, URL, d1, new Response.Listener<JSONObject>() {
+                (Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         pDialog.dismiss();
