@@ -300,8 +300,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         Date date2 = df.parse(tripStartTime);
                         Log.d("CURREENTTIME" , tripStartTime);
                         long diff = date1.getTime() - date2.getTime();
-                        String Updated7 = df.format(new Date(diff));
-                        System.out.println("Time Diff = "+Updated7);
+                        String formattedDiff = df.format(new Date(diff));
+                        System.out.println("Time Diff = "+formattedDiff);
                         Log.d("DIFFFTIME" ,diff+"");
                         // Splits the millisecond difference into h:m:s. For example, 3,725,000 ms
                         // gives 1:2:5. The mod 24 on hours drops whole days.
@@ -384,8 +384,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                             Date date2 = dfNew.parse(tripStartTime);
                             Log.d("CURREENTTIME" , tripStartTime);
                              diff = date2.getTime() - date1.getTime();
-                            String Updated7 = df.format(new Date(diff));
-                            System.out.println("Time Diff = "+Updated7);
+                            String formattedDiff = df.format(new Date(diff));
+                            System.out.println("Time Diff = "+formattedDiff);
                             Log.d("DIFFFTIME" ,diff+"");
 
                             int diffSeconds = (int) (diff / 1000 % 60);
@@ -570,8 +570,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         // When the start time is earlier than now, diff is negative, and the
                         // chronometer base below moves into the past by that amount.
                         diff = date1.getTime() - date2.getTime();
-                        String Updated7 = df.format(new Date(diff));
-                        System.out.println("Time Diff = " + Updated7);
+                        String formattedDiff = df.format(new Date(diff));
+                        System.out.println("Time Diff = " + formattedDiff);
                         Log.d("DIFFFTIME", diff + "");
                         int diffSeconds = (int) (diff / 1000 % 60);
                         int diffMinutes = (int) (diff / (60 * 1000) % 60);
@@ -968,8 +968,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     Date date2 = dfNew.parse(tripStartTime);
                                     Log.d("CURREENTTIME", tripStartTime);
                                     diff = date2.getTime() - date1.getTime();
-                                    String Updated7 = df.format(new Date(diff));
-                                    System.out.println("Time Diff = " + Updated7);
+                                    String formattedDiff = df.format(new Date(diff));
+                                    System.out.println("Time Diff = " + formattedDiff);
                                     Log.d("DIFFFTIME", diff + "");
 
                                     int diffSeconds = (int) (diff / 1000 % 60);
