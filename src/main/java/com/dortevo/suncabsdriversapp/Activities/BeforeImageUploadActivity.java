@@ -192,11 +192,11 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        imageView=(ImageView) findViewById(R.id.file1);
-        imageView2=(ImageView) findViewById(R.id.file2);
-        imageView3=(ImageView) findViewById(R.id.file3);
-        imageView4=(ImageView) findViewById(R.id.file4);
-        imageView5=(ImageView) findViewById(R.id.file5);
+        imageView=findViewById(R.id.file1);
+        imageView2=findViewById(R.id.file2);
+        imageView3=findViewById(R.id.file3);
+        imageView4=findViewById(R.id.file4);
+        imageView5=findViewById(R.id.file5);
         dataHelper = new DataHelper(this);
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
 
         // Runtime permission checks apply only from API 23; older versions grant storage access at
         // install time and fall through to open the camera straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The list is rebuilt on every tap, so it holds only the permissions still missing at
             // this moment, and the dialog button below requests exactly those.
             listPermissionsNeeded = new ArrayList<>();
@@ -737,7 +737,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             // from the launching intent and the typed odometer reading. This path is reached only
             // when all five files are set; any null file would throw here and be shown by the
             // catch as a toast.
-            multi = (MultipartUploadRequest) new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
+            multi = new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
                     .addFileToUpload(fileuploaded.getAbsolutePath(), "beforeVehicleImgURL1")
                     .addFileToUpload(fileuploaded2.getAbsolutePath(), "beforeVehicleImgURL2")
                     .addFileToUpload(fileuploaded3.getAbsolutePath(), "beforeVehicleImgURL3")
@@ -871,7 +871,7 @@ public class BeforeImageUploadActivity extends AppCompatActivity implements View
             MultipartUploadRequest multi;
             // Only the first three files are read here, so a null in slot four or five does not
             // matter on this path.
-            multi = (MultipartUploadRequest) new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
+            multi = new MultipartUploadRequest(this, uploadId, "https://www.cabportal.example/uploadBeforeTripImages")
                     .addFileToUpload(fileuploaded.getAbsolutePath(), "beforeVehicleImgURL1")
                     .addFileToUpload(fileuploaded2.getAbsolutePath(), "beforeVehicleImgURL2")
                     .addFileToUpload(fileuploaded3.getAbsolutePath(), "beforeVehicleImgURL3")

@@ -128,7 +128,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
         // Before API 23 overlay permission is granted at install, so the directions button is
         // wired at once. From 23 on it is wired only after the driver allows drawing over other
         // apps, either here or in onActivityResult when the settings screen returns.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())
@@ -524,10 +524,10 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
             mMap.animateCamera(zoom);
 
 
-            Double drelatitude = Double.parseDouble(getIntent().getStringExtra("Latitude"));
-            Double drelongitude = Double.parseDouble(getIntent().getStringExtra("Longitude"));
+            Double pickupLatitude = Double.parseDouble(getIntent().getStringExtra("Latitude"));
+            Double pickupLongitude = Double.parseDouble(getIntent().getStringExtra("Longitude"));
 
-            mMap.addMarker(new MarkerOptions().position(new LatLng(drelatitude, drelongitude)));
+            mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,7 +562,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
 
         // A new request queue is made on every call.
-        RequestQueue ListRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String URL = "https://backend.example/api/Customers/sendCancelNotificationToCustomer";
 
@@ -587,14 +587,14 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
         }
         driveruser.close();
         JSONObject postData = new JSONObject();
-        JSONObject oneSignalIDJson = new JSONObject();
+        JSONObject details = new JSONObject();
         Log.d("TripIDCancelled", getIntent().getStringExtra("TripID"));
         try {
-            oneSignalIDJson.put("customerId", getIntent().getStringExtra("customerId"));
-            oneSignalIDJson.put("driverId", driverID);
-            oneSignalIDJson.put("tripId", getIntent().getStringExtra("TripID"));
-            oneSignalIDJson.put("vehicleId", driverVehicleID);
-            postData.put("details", oneSignalIDJson);
+            details.put("customerId", getIntent().getStringExtra("customerId"));
+            details.put("driverId", driverID);
+            details.put("tripId", getIntent().getStringExtra("TripID"));
+            details.put("vehicleId", driverVehicleID);
+            postData.put("details", details);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -603,7 +603,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
         Log.d("ArriveRideResponseJSON", postData.toString());
 
-        JsonObjectRequest ListRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
+        JsonObjectRequest cancelRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Cancelled Response", response.toString());
@@ -671,7 +671,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
 
         //Adding request to the queue
-        ListRequestQueue.add(ListRequest);
+        requestQueue.add(cancelRequest);
     }
 
     /**
@@ -681,7 +681,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
      */
     public void arriveTrip() throws JSONException {
 
-        RequestQueue ListRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String URL = "https://backend.example/api/Customers/sendArriveNotification";
 
@@ -702,19 +702,19 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
         }
         driveruser.close();
         JSONObject postData = new JSONObject();
-        JSONObject oneSignalIDJson = new JSONObject();
+        JSONObject details = new JSONObject();
         // Unlike cancelTrip, a put failure here is thrown to the caller, and the click handler
         // catches it, so no request is sent.
-        oneSignalIDJson.put("customerId", getIntent().getStringExtra("customerId"));
-        oneSignalIDJson.put("driverId", driverID);
-        oneSignalIDJson.put("tripId", getIntent().getStringExtra("TripID"));
-        oneSignalIDJson.put("bookingId", getIntent().getStringExtra("bookingId"));
-        oneSignalIDJson.put("scheduleId", getIntent().getStringExtra("scheduleId"));
+        details.put("customerId", getIntent().getStringExtra("customerId"));
+        details.put("driverId", driverID);
+        details.put("tripId", getIntent().getStringExtra("TripID"));
+        details.put("bookingId", getIntent().getStringExtra("bookingId"));
+        details.put("scheduleId", getIntent().getStringExtra("scheduleId"));
 
-        postData.put("details", oneSignalIDJson);
+        postData.put("details", details);
         Log.d("ArriveRideResponseJSON", postData.toString());
 
-        JsonObjectRequest ListRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
+        JsonObjectRequest arriveRequest = new JsonObjectRequest(Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("ArriveRideResponse", response.toString());
@@ -831,7 +831,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
 
 
         //Adding request to the queue
-        ListRequestQueue.add(ListRequest);
+        requestQueue.add(arriveRequest);
     }
 
     @Override

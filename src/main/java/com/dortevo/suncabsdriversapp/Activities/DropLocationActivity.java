@@ -116,7 +116,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
     String completeTime = "";
     String vehicleNo = "", categoryName = "";
     public static String TRIP_STATUS = "";
-    Chronometer focus;
+    Chronometer chronometer;
     String TRIPSTATUS = "";
     String TRIPARRIVETIME = "";
     String TRIPSTARTTIME = "";
@@ -143,12 +143,12 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         Log.d("startTimeReceived",getIntent().getStringExtra("startTime"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageView1 = findViewById(R.id.imageView1);
-        start_trip_time_tv = (TextView) findViewById(R.id.start_trip_time_tv);
-        waiting_time_tv = (TextView) findViewById(R.id.waiting_time_tv);
-        start_ride = (Button) findViewById(R.id.start_ride);
-        cancel_ride = (Button) findViewById(R.id.cancel);
-        focus = (Chronometer) findViewById(R.id.chronometer1);
-        complete = (Button) findViewById(R.id.arrive);
+        start_trip_time_tv = findViewById(R.id.start_trip_time_tv);
+        waiting_time_tv = findViewById(R.id.waiting_time_tv);
+        start_ride = findViewById(R.id.start_ride);
+        cancel_ride = findViewById(R.id.cancel);
+        chronometer = findViewById(R.id.chronometer1);
+        complete = findViewById(R.id.arrive);
         speedometer = findViewById(R.id.speedView);
         accuracy = findViewById(R.id.accuracy);
         totalDistance = findViewById(R.id.totalDistance);
@@ -300,8 +300,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         Date date2 = df.parse(tripStartTime);
                         Log.d("CURREENTTIME" , tripStartTime);
                         long diff = date1.getTime() - date2.getTime();
-                        String Updated7 = df.format(new Date(diff));
-                        System.out.println("Time Diff = "+Updated7);
+                        String formattedDiff = df.format(new Date(diff));
+                        System.out.println("Time Diff = "+formattedDiff);
                         Log.d("DIFFFTIME" ,diff+"");
                         // Splits the millisecond difference into h:m:s. For example, 3,725,000 ms
                         // gives 1:2:5. The mod 24 on hours drops whole days.
@@ -346,8 +346,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                             // A Chronometer shows now minus base. Adding diff to the base shows
                             // -diff, so a negative diff (a start time in the past) counts up from
                             // that start.
-                            focus.setBase(SystemClock.elapsedRealtime() + diff);
-                            focus.start();
+                            chronometer.setBase(SystemClock.elapsedRealtime() + diff);
+                            chronometer.start();
 
                         }
                     } catch (ParseException e) {
@@ -384,8 +384,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                             Date date2 = dfNew.parse(tripStartTime);
                             Log.d("CURREENTTIME" , tripStartTime);
                              diff = date2.getTime() - date1.getTime();
-                            String Updated7 = df.format(new Date(diff));
-                            System.out.println("Time Diff = "+Updated7);
+                            String formattedDiff = df.format(new Date(diff));
+                            System.out.println("Time Diff = "+formattedDiff);
                             Log.d("DIFFFTIME" ,diff+"");
 
                             int diffSeconds = (int) (diff / 1000 % 60);
@@ -570,16 +570,16 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         // When the start time is earlier than now, diff is negative, and the
                         // chronometer base below moves into the past by that amount.
                         diff = date1.getTime() - date2.getTime();
-                        String Updated7 = df.format(new Date(diff));
-                        System.out.println("Time Diff = " + Updated7);
+                        String formattedDiff = df.format(new Date(diff));
+                        System.out.println("Time Diff = " + formattedDiff);
                         Log.d("DIFFFTIME", diff + "");
                         int diffSeconds = (int) (diff / 1000 % 60);
                         int diffMinutes = (int) (diff / (60 * 1000) % 60);
                         int diffHours = (int) (diff / (60 * 60 * 1000) % 24);
                         currentTime = diffHours + ":" + diffMinutes + ":" + diffSeconds;
                         Log.d("CurrentTime", currentTime);
-                        focus.setBase(SystemClock.elapsedRealtime() + diff);
-                        focus.start();
+                        chronometer.setBase(SystemClock.elapsedRealtime() + diff);
+                        chronometer.start();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -753,9 +753,9 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
             CameraUpdate zoom=CameraUpdateFactory.zoomTo(15);
             mMap.moveCamera(center);
             mMap.animateCamera(zoom);
-            Double DLatitude = Double.parseDouble(pickUpJSONObject.getString("latitude"));
-            Double DLongitude = Double.parseDouble(pickUpJSONObject.getString("longitude"));
-            mMap.addMarker(new MarkerOptions().position(new LatLng(DLatitude, DLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
+            Double pickupLatitude = Double.parseDouble(pickUpJSONObject.getString("latitude"));
+            Double pickupLongitude = Double.parseDouble(pickUpJSONObject.getString("longitude"));
+            mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
 
             center=
                     CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(dropUPSONObject.optString("latitude"))
@@ -763,16 +763,16 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
             zoom=CameraUpdateFactory.zoomTo(15);
             mMap.moveCamera(center);
             mMap.animateCamera(zoom);
-            Double LLatitude = Double.parseDouble(dropUPSONObject.optString("latitude"));
-            Double LLongitude = Double.parseDouble(dropUPSONObject.optString("longitude"));
+            Double dropLatitude = Double.parseDouble(dropUPSONObject.optString("latitude"));
+            Double dropLongitude = Double.parseDouble(dropUPSONObject.optString("longitude"));
             // The car marker is placed at the pickup point and then animated toward the drop
             // point.
-            Marker marker1 = mMap.addMarker(new MarkerOptions().position(new LatLng(DLatitude, DLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
-            mMap.addMarker(new MarkerOptions().position(new LatLng(LLatitude, LLongitude)).title("Drop Location").snippet("Drop Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
+            Marker marker1 = mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
+            mMap.addMarker(new MarkerOptions().position(new LatLng(dropLatitude, dropLongitude)).title("Drop Location").snippet("Drop Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
 
             Location location = new Location("gps");
-            location.setLatitude(LLatitude);
-            location.setLongitude(LLongitude);
+            location.setLatitude(dropLatitude);
+            location.setLongitude(dropLongitude);
             animateMarkerNew( location, marker1);
         }       catch (Exception e){
             e.printStackTrace();
@@ -901,7 +901,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         dropUPSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
         String dropstreet = dropUPSONObject.optString("street");
         String dropcity = dropUPSONObject.optString("city");
-        String cropstate = dropUPSONObject.optString("state");
+        String dropstate = dropUPSONObject.optString("state");
         String droplandmark = dropUPSONObject.optString("landmark");
         String ZipCode = dropUPSONObject.optString("zipCode");
         final Date date = new Date();
@@ -927,7 +927,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         // optString returns "" for missing keys, so absent address parts still leave their ", "
         // separators.
         detailObject.put("from", pickupstreet+", "+pickupcity+", "+pickupstate+", "+pickuplandmark+", "+pickupzipCode);
-        detailObject.put("to", dropstreet+", "+dropcity+", "+cropstate+", "+droplandmark+", "+ZipCode);
+        detailObject.put("to", dropstreet+", "+dropcity+", "+dropstate+", "+droplandmark+", "+ZipCode);
 
 
         SenderJSONObject.put("details", detailObject);
@@ -941,8 +941,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                         Log.d("TripStartResponse", response.toString());
                         pDialog.dismiss();
                         try {
-                            JSONObject signupDetails = response.getJSONObject("data");
-                            if (signupDetails.getBoolean("isSuccess")) {
+                            JSONObject tripData = response.getJSONObject("data");
+                            if (tripData.getBoolean("isSuccess")) {
                                 Calendar c = Calendar.getInstance();
                                 System.out.println("Current time => " + c.getTime());
 
@@ -968,8 +968,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     Date date2 = dfNew.parse(tripStartTime);
                                     Log.d("CURREENTTIME", tripStartTime);
                                     diff = date2.getTime() - date1.getTime();
-                                    String Updated7 = df.format(new Date(diff));
-                                    System.out.println("Time Diff = " + Updated7);
+                                    String formattedDiff = df.format(new Date(diff));
+                                    System.out.println("Time Diff = " + formattedDiff);
                                     Log.d("DIFFFTIME", diff + "");
 
                                     int diffSeconds = (int) (diff / 1000 % 60);
@@ -986,15 +986,15 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     // The start time values come from the server reply, not the
                                     // device clock, so later screens share the server's start
                                     // time.
-                                    editor2.putString("startTime", signupDetails.optString("startTime"));
-                                    editor2.putString("startTimeMinutes", signupDetails.optString("startTimeMinutes"));
-                                    editor2.putString("startTimeHours", signupDetails.optString("startTimehrs"));
+                                    editor2.putString("startTime", tripData.optString("startTime"));
+                                    editor2.putString("startTimeMinutes", tripData.optString("startTimeMinutes"));
+                                    editor2.putString("startTimeHours", tripData.optString("startTimehrs"));
 
-                                    editor2.putString("astartTime", signupDetails.optString("startTime"));
+                                    editor2.putString("astartTime", tripData.optString("startTime"));
                                     editor2.putString("astartTimeHours", getIntent().getStringExtra("startTimeHours"));
-                                    editor2.putString("astartTimeMinutes", signupDetails.optString("startTimeMinutes"));
+                                    editor2.putString("astartTimeMinutes", tripData.optString("startTimeMinutes"));
 
-                                    startTimeFull = signupDetails.optString("startTime");
+                                    startTimeFull = tripData.optString("startTime");
                                     Log.d("DropTripID", TRIPID);
                                     editor2.putString("TripID",getIntent().getStringExtra("TripID"));
                                     editor2.putString("CustomerName",getIntent().getStringExtra("CustomerName"));
@@ -1017,8 +1017,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                     complete.setVisibility(View.VISIBLE);
                                     cancel_ride.setVisibility(View.GONE);
                                     start_ride.setVisibility(View.GONE);
-                                    focus.setBase(SystemClock.elapsedRealtime() + diff);
-                                    focus.start();
+                                    chronometer.setBase(SystemClock.elapsedRealtime() + diff);
+                                    chronometer.start();
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1254,36 +1254,36 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         JSONObject SenderJSONObject = new JSONObject();
         SenderJSONObject.put("tripId", getIntent().getStringExtra("TripID"));
         SenderJSONObject.put("customerId", getIntent().getStringExtra("customerId"));
-        JSONObject object2 = new JSONObject();
-        object2.put("endTime", sdf.format(new Date()));
-        object2.put("distance", getIntent().getStringExtra("distance"));
-        object2.put("totalFare", getIntent().getStringExtra("totalFare"));
+        JSONObject tripDetails = new JSONObject();
+        tripDetails.put("endTime", sdf.format(new Date()));
+        tripDetails.put("distance", getIntent().getStringExtra("distance"));
+        tripDetails.put("totalFare", getIntent().getStringExtra("totalFare"));
         // The duration is sent as text with two decimals, so 12.345 becomes "12.35". A missing
         // extra sends "0.00".
-        object2.put("Duration", String.format("%.2f", getIntent().getFloatExtra("completeMinuted", 0f)));
-        object2.put("Category", categoryName);
-        object2.put("Total", getIntent().getStringExtra("totalFare"));
-        object2.put("paymentType", "cash");
-        object2.put("vehicleType", getIntent().getStringExtra("vehicleType"));
-        object2.put("breakupChargePerDay", getIntent().getStringExtra("breakupChargePerDay"));
-        object2.put("GST", getIntent().getStringExtra("GST"));
-        object2.put("initialFare", getIntent().getStringExtra("initialFare"));
-        object2.put("price", getIntent().getStringExtra("price"));
-        object2.put("customerName", getIntent().getStringExtra("CustomerName"));
-        object2.put("customerEmail", getIntent().getStringExtra("CustomerEmail"));
-        object2.put("customerMobile", getIntent().getStringExtra("CustomerMobileNo"));
+        tripDetails.put("Duration", String.format("%.2f", getIntent().getFloatExtra("completeMinuted", 0f)));
+        tripDetails.put("Category", categoryName);
+        tripDetails.put("Total", getIntent().getStringExtra("totalFare"));
+        tripDetails.put("paymentType", "cash");
+        tripDetails.put("vehicleType", getIntent().getStringExtra("vehicleType"));
+        tripDetails.put("breakupChargePerDay", getIntent().getStringExtra("breakupChargePerDay"));
+        tripDetails.put("GST", getIntent().getStringExtra("GST"));
+        tripDetails.put("initialFare", getIntent().getStringExtra("initialFare"));
+        tripDetails.put("price", getIntent().getStringExtra("price"));
+        tripDetails.put("customerName", getIntent().getStringExtra("CustomerName"));
+        tripDetails.put("customerEmail", getIntent().getStringExtra("CustomerEmail"));
+        tripDetails.put("customerMobile", getIntent().getStringExtra("CustomerMobileNo"));
         SenderJSONObject.put("driverId", driverID);
         SenderJSONObject.put("vehicleId", driverVehicleID);
         SenderJSONObject.put("bookingId", getIntent().getStringExtra("bookingId"));
         SenderJSONObject.put("scheduleId", getIntent().getStringExtra("scheduleId"));
-        SenderJSONObject.put("tripDetails", object2);
+        SenderJSONObject.put("tripDetails", tripDetails);
         Log.d("CompletTripJSONResponse", SenderJSONObject.toString());
 
-        JSONObject d1= new JSONObject();
+        JSONObject postData= new JSONObject();
         // The server expects the whole payload nested under a "details" key.
-        d1.put("details", SenderJSONObject);
+        postData.put("details", SenderJSONObject);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.POST, URL, d1, new Response.Listener<JSONObject>() {
+                (Request.Method.POST, URL, postData, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         pDialog.dismiss();
