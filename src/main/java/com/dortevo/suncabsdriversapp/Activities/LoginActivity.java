@@ -153,39 +153,39 @@ public class LoginActivity extends AppCompatActivity{
                 Log.d("DriverLoginRespose",response.toString());
                 try {
 
-                    JSONArray restaurantObj =  new JSONArray(response);
+                    JSONArray drivers =  new JSONArray(response);
 
-                    if(restaurantObj.length() == 0){
+                    if(drivers.length() == 0){
                         Toast.makeText(LoginActivity.this,"DriverId or Password is incorrect", Toast.LENGTH_SHORT).show();
                     }else {
 
 
-                        JSONObject obj = restaurantObj.getJSONObject(0);
-                        DriverfirstName = obj.optString("firstName");
-                        DriverLastName = obj.optString("lastName");
-                        licenceNo = obj.optString("lisenceNo");
-                        Drivermobile = obj.optString("userId");
-                        password = obj.optString("password");
-                        deviceID = obj.optString("deviceId");
-                        licenceImageUrl = obj.optString("lisenceImageUrl");
-                        driverImamgeUrl = obj.optString("driverImageUrl");
-                        joiningDate = obj.optString("joiningDate");
-                        seperationDate = obj.optString("seprationDate");
-                        customerId = obj.optString("customersId");
-                        vehicleId = obj.optString("vehicleId");
-                        operatorId = obj.optString("operatorId");
-                        DriverId = obj.optString("id");
+                        JSONObject driver = drivers.getJSONObject(0);
+                        DriverfirstName = driver.optString("firstName");
+                        DriverLastName = driver.optString("lastName");
+                        licenceNo = driver.optString("lisenceNo");
+                        Drivermobile = driver.optString("userId");
+                        password = driver.optString("password");
+                        deviceID = driver.optString("deviceId");
+                        licenceImageUrl = driver.optString("lisenceImageUrl");
+                        driverImamgeUrl = driver.optString("driverImageUrl");
+                        joiningDate = driver.optString("joiningDate");
+                        seperationDate = driver.optString("seprationDate");
+                        customerId = driver.optString("customersId");
+                        vehicleId = driver.optString("vehicleId");
+                        operatorId = driver.optString("operatorId");
+                        DriverId = driver.optString("id");
                         JSONObject vehicleObj = new JSONObject();
-                        if(obj.has("vehicle")){
-                            vehicleObj = obj.getJSONObject("vehicle");
+                        if(driver.has("vehicle")){
+                            vehicleObj = driver.getJSONObject("vehicle");
                         }
                         categoryID = vehicleObj.optString("categoryId");
                         Log.d("VehicleIDD",vehicleId);
 
                         JSONObject categoryObj = new JSONObject();
                         JSONObject vehiclesubObj = new JSONObject();
-                        if(obj.has("vehicle")){
-                            vehiclesubObj = obj.getJSONObject("vehicle");
+                        if(driver.has("vehicle")){
+                            vehiclesubObj = driver.getJSONObject("vehicle");
                             if(vehiclesubObj.has("category")){
                                 categoryObj = vehiclesubObj.getJSONObject("category");
                             }
@@ -194,11 +194,11 @@ public class LoginActivity extends AppCompatActivity{
                         vehicleNo = vehiclesubObj.optString("plateNo");
                         categoryName = categoryObj.optString("name");
 
-                        if (obj.has("userId")) {
+                        if (driver.has("userId")) {
 
                             _userNameText.setText(Drivermobile);
                             _passwordText.setText(password);
-                            if (obj.optString("approveStatus").equals("approved")) {
+                            if (driver.optString("approveStatus").equals("approved")) {
                                 dbHelper.addDriveruser(LoginActivity.this, DriverId, DriverEmail, password, Drivermobile, DriverfirstName + " " + DriverLastName,customerId,licenceNo,
                                         licenceImageUrl,vehicleId,operatorId,categoryID,vehicleNo,categoryName,driverImamgeUrl);
                                 Log.d("GETDRIVERLOGINUSERCOUNT",dbHelper.getDriverUserCount()+"");
