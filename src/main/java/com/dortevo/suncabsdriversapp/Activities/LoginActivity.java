@@ -202,8 +202,8 @@ public class LoginActivity extends AppCompatActivity{
                                 dbHelper.addDriveruser(LoginActivity.this, DriverId, DriverEmail, password, Drivermobile, DriverfirstName + " " + DriverLastName,customerId,licenceNo,
                                         licenceImageUrl,vehicleId,operatorId,categoryID,vehicleNo,categoryName,driverImamgeUrl);
                                 Log.d("GETDRIVERLOGINUSERCOUNT",dbHelper.getDriverUserCount()+"");
-                                Intent pushNotification = new Intent(LoginActivity.this, Main2Activity.class);
-                                startActivity(pushNotification);
+                                Intent homeIntent = new Intent(LoginActivity.this, Main2Activity.class);
+                                startActivity(homeIntent);
                                 finish();
                                 Toast.makeText(LoginActivity.this, "Loginned Successfully", Toast.LENGTH_SHORT).show();
                             } else {
