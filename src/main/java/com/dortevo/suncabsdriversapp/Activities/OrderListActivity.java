@@ -60,10 +60,10 @@ public class OrderListActivity extends AppCompatActivity {
                 Log.d("OrderResponse", response.toString());
                 try {
 
-                    JSONArray obj = new JSONArray(response);
+                    JSONArray orders = new JSONArray(response);
 
-                            for (int i = 0; i < obj.length(); i++) {
-                                JSONObject jsonObj = obj.getJSONObject(i);
+                            for (int i = 0; i < orders.length(); i++) {
+                                JSONObject jsonObj = orders.getJSONObject(i);
 
                                 OrderModel orderModel = new OrderModel();
                                 orderModel.setId(jsonObj.getString("id"));
