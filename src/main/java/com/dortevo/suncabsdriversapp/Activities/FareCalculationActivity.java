@@ -51,7 +51,7 @@ public class FareCalculationActivity extends AppCompatActivity {
     TextView distance_tV;
     TextView duration_tV;
     JSONObject pickUpJSONObject;
-    JSONObject dropUPSONObject;
+    JSONObject dropUpJSONObject;
     Float distance = 0.0f, customerRideTotalFare;
     DataHelper dataHelper;
     String totalFareWithTax = "", totalDurtion = "";
@@ -177,7 +177,7 @@ public class FareCalculationActivity extends AppCompatActivity {
         try {
             pickUpJSONObject = new JSONObject(getIntent().getStringExtra("PickUpAddressObject"));
             Log.d("PICKUPADDDRESS", getIntent().getStringExtra("PickUpAddressObject"));
-            dropUPSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
+            dropUpJSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
             Log.d("DROPADDDRESS", getIntent().getStringExtra("dropAddressObject"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -637,8 +637,8 @@ public class FareCalculationActivity extends AppCompatActivity {
             detailsCategories.put("customerId", getIntent().getStringExtra("customerId"));
             loc.put("lat", pickUpJSONObject.optString("latitude"));
             loc.put("lng", pickUpJSONObject.optString("longitude"));
-            dloc.put("lat", dropUPSONObject.optString("latitude"));
-            dloc.put("lng", dropUPSONObject.optString("longitude"));
+            dloc.put("lat", dropUpJSONObject.optString("latitude"));
+            dloc.put("lng", dropUpJSONObject.optString("longitude"));
             detailsCategories.put("tripType", getIntent().getStringExtra("tripType"));
             detailsCategories.put("startLocation", loc);
             detailsCategories.put("endLocation", dloc);

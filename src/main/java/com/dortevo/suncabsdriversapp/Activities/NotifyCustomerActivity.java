@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotifyCustomerActivity extends AppCompatActivity {
-    JSONObject pickUpJSONObject,dropUPSONObject;
+    JSONObject pickUpJSONObject,dropUpJSONObject;
     public TextView passagener,pickup,drop,phoneno,heading1,heading2,option,order_id,bookingDateTime;
     BroadcastReceiver cancelreceiver;
     Button rideNow,rideLater,call_customer_btn;
@@ -101,13 +101,13 @@ public class NotifyCustomerActivity extends AppCompatActivity {
 
 
         try {
-            dropUPSONObject = new JSONObject((getIntent().getStringExtra("dropAddressObject")));
+            dropUpJSONObject = new JSONObject((getIntent().getStringExtra("dropAddressObject")));
             // Same rule as the pickup address: a non-empty "address" is shown as is, otherwise the
             // parts are joined.
-            if(!dropUPSONObject.optString("address").equals("")){
-                this.drop.setText(dropUPSONObject.optString("address"));
+            if(!dropUpJSONObject.optString("address").equals("")){
+                this.drop.setText(dropUpJSONObject.optString("address"));
             }else{
-                this.drop.setText(dropUPSONObject.optString("street")+","+dropUPSONObject.optString("city")+dropUPSONObject.optString("state")+","+dropUPSONObject.optString("zipCode"));
+                this.drop.setText(dropUpJSONObject.optString("street")+","+dropUpJSONObject.optString("city")+dropUpJSONObject.optString("state")+","+dropUpJSONObject.optString("zipCode"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
