@@ -228,11 +228,11 @@ public class FareCalculationActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     System.out.println("Booking Api Called" + response);
-                    JSONObject responseCreateTripJSOnObject = new JSONObject(response);
+                    JSONObject bookingJSONObject = new JSONObject(response);
                     // optString returns "" for an absent key, so both fields are non-null after
                     // this point.
-                    CoustomerCouponId = responseCreateTripJSOnObject.optString("customercouponId");
-                    CustomerPaidByMethod = responseCreateTripJSOnObject.optString("paymentType");
+                    CoustomerCouponId = bookingJSONObject.optString("customercouponId");
+                    CustomerPaidByMethod = bookingJSONObject.optString("paymentType");
                     Log.i(TAG, "onResponse: OnCreated" + CustomerPaidByMethod);
                     getTotalFareCalculation();
                 } catch (JSONException e) {
@@ -413,11 +413,11 @@ public class FareCalculationActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     System.out.println("Booking Api Called" + response);
-                    JSONObject responseCreateTripJSOnObject = new JSONObject(response);
+                    JSONObject bookingJSONObject = new JSONObject(response);
                     CoustomerCouponId =
-                            responseCreateTripJSOnObject.optString("customercouponId");
+                            bookingJSONObject.optString("customercouponId");
                     CustomerPaidByMethod =
-                            responseCreateTripJSOnObject.optString("paymentType");
+                            bookingJSONObject.optString("paymentType");
                     Log.i(TAG, "onResponse: customercouponId , paymentType" + CoustomerCouponId + " paymentType " + CustomerPaidByMethod);
                     // Cash bookings are labelled as "cash / online". Any other payment type is
                     // shown as received.
