@@ -428,8 +428,8 @@ public class FareCalculationActivity extends AppCompatActivity {
                         pay_selection.setText("Paid By"+" "+CustomerPaidByMethod);
                     }
                     RequestQueue queue = Volley.newRequestQueue(FareCalculationActivity.this);
-                    String postUrlForBC = "https://api.fareservice.example/api/CustomerCoupons/getCustomerCoupon";
-                    Log.i(TAG, "onResponse:postUrl " + postUrlForBC);
+                    String couponUrl = "https://api.fareservice.example/api/CustomerCoupons/getCustomerCoupon";
+                    Log.i(TAG, "onResponse:postUrl " + couponUrl);
                     JSONObject postObject = new JSONObject();
                     JSONObject detailsCategories = new JSONObject();
                     try {
@@ -440,7 +440,7 @@ public class FareCalculationActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postUrlForBC, postObject, new Response.Listener<JSONObject>() {
+                    final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, couponUrl, postObject, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject postData) {
