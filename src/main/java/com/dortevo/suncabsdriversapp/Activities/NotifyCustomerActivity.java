@@ -54,8 +54,8 @@ public class NotifyCustomerActivity extends AppCompatActivity {
     RelativeLayout mobile_number_layout;
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 128 is the window flag that keeps the screen on while this activity is visible.
         getWindow().addFlags(128);
         setContentView(R.layout.activity_notify_customer);
@@ -121,19 +121,19 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // dialer prefilled with the number from the launching intent; the dialer does not place
         // the call by itself.
         mobile_number_layout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.intent.action.DIAL");
-                localIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
-                NotifyCustomerActivity.this.startActivity(localIntent);
+            public void onClick(View view) {
+                Intent dialIntent = new Intent("android.intent.action.DIAL");
+                dialIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
+                NotifyCustomerActivity.this.startActivity(dialIntent);
             }
         });
 
 
         call_customer_btn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.intent.action.DIAL");
-                localIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
-                NotifyCustomerActivity.this.startActivity(localIntent);
+            public void onClick(View view) {
+                Intent dialIntent = new Intent("android.intent.action.DIAL");
+                dialIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
+                NotifyCustomerActivity.this.startActivity(dialIntent);
             }
         });
 
@@ -238,7 +238,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // Fires on the "CustomerCancel" broadcast and shows a dialog. The screen closes only when
         // the driver presses OKAY.
         this.cancelreceiver = new BroadcastReceiver() {
-            public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+            public void onReceive(Context context, Intent intent) {
                 AlertDialog.Builder builder = new  AlertDialog.Builder(NotifyCustomerActivity.this);
                 builder.setTitle("Cancel Trip");
 
@@ -256,7 +256,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         };
 
         this.rideNow.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Log.d("rideNowButton"," clicked");
                 checkReassignedOrNot();
             }
@@ -265,14 +265,14 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is the id of the action bar's home/up button, enabled at the end of onCreate;
         // pressing it simply closes this screen.
-        if (paramMenuItem.getItemId() == 16908332){
+        if (item.getItemId() == 16908332){
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onResume() {
