@@ -327,13 +327,13 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // fails or times out.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jsonObject1) {
-                Log.d("ScheduleResponse", jsonObject1.toString());
+            public void onResponse(JSONObject response) {
+                Log.d("ScheduleResponse", response.toString());
                 progressDialog.dismiss();
                 try {
                     // getJSONObject throws if "data" is missing. The catch below then only prints
                     // the error, so the dialog is dismissed but nothing else happens.
-                    if (jsonObject1.getJSONObject("data").optBoolean("isSuccess")) {
+                    if (response.getJSONObject("data").optBoolean("isSuccess")) {
 
                         Intent intent = new Intent(NotifyCustomerActivity.this, DetailrideActivity.class);
                         intent.putExtra("CustomerName", getIntent().getStringExtra("CustomerName"));
@@ -450,7 +450,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // The details JSON is appended to the query string as its toString form, URL-encoded (its quotes and
         // braces are not allowed raw in a URL).
         String url = "https://tripserver.example/api/Bookings/isReassignVaildOrNotVaild?details="+Uri.encode(String.valueOf(detailsObject));
-        StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try{
                     progressDialog.dismiss();
@@ -503,13 +503,13 @@ public class NotifyCustomerActivity extends AppCompatActivity {
             }
         });
         // Same single-attempt policy as the start request: 30 s timeout, no retries.
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest1, "schedule_taq");
+        AppController.getInstance().addToRequestQueue(stringRequest, "schedule_taq");
     }
 
     public void parseVolleyError(VolleyError error) {
