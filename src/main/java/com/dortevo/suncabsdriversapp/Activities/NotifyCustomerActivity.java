@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,8 +57,8 @@ public class NotifyCustomerActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is the window flag that keeps the screen on while this activity is visible.
-        getWindow().addFlags(128);
+        // Keeps the screen on while this activity is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_notify_customer);
         this.dataHelper = new DataHelper(this);
 
@@ -266,9 +267,9 @@ public class NotifyCustomerActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is the id of the action bar's home/up button, enabled at the end of onCreate;
-        // pressing it simply closes this screen.
-        if (item.getItemId() == 16908332){
+        // The action bar's home/up button, enabled at the end of onCreate, simply closes this
+        // screen.
+        if (item.getItemId() == android.R.id.home){
             finish();
             return true;
         }
