@@ -1719,10 +1719,10 @@ public class Main2Activity extends AppCompatActivity
         int height = 70;
         Bitmap smallMarker = Bitmap.createScaledBitmap(icon, width, height, false);
         try {
-            List<LatLng> marker123 = new ArrayList<>();
-            marker123.add(new LatLng(FloatingViewService.location.getLatitude(),FloatingViewService.location.getLongitude()));
+            List<LatLng> points = new ArrayList<>();
+            points.add(new LatLng(FloatingViewService.location.getLatitude(),FloatingViewService.location.getLongitude()));
 
-            setAnimation(googleMap, marker123, smallMarker);
+            setAnimation(googleMap, points, smallMarker);
         }
         catch (Exception e){
             e.printStackTrace();
