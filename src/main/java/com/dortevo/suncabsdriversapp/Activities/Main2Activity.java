@@ -1828,8 +1828,8 @@ public class Main2Activity extends AppCompatActivity
         // and "Available"/"Not Available". Errors are ignored, and an empty array throws in
         // getJSONObject(0) and is printed, leaving the switches as they were. A state change fires
         // the switch listeners, which PATCH the matching value back.
-        String Booking_req_Url = "https://www.backend.example/api/Drivers?filter[where][id]="+driverID;
-        StringRequest bookingReq = new StringRequest(Request.Method.GET, Booking_req_Url,
+        String driverUrl = "https://www.backend.example/api/Drivers?filter[where][id]="+driverID;
+        StringRequest driverReq = new StringRequest(Request.Method.GET, driverUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1873,7 +1873,7 @@ public class Main2Activity extends AppCompatActivity
         }
         );
 
-        AppController.getInstance().addToRequestQueue(bookingReq,"taq");
+        AppController.getInstance().addToRequestQueue(driverReq,"taq");
     }
 
     public void checkBookingStatus() {
