@@ -1384,15 +1384,15 @@ public class Main2Activity extends AppCompatActivity
         pDialog.setMessage("Changing Status..");
         pDialog.show();
 
-        String Vehicle_url =  "https://www.backend.example/api/Drivers/"+driverID;
-        Log.d("VehicleUrl",Vehicle_url);
-        final JSONObject changeVehicleStatus = new JSONObject();
+        String driverUrl =  "https://www.backend.example/api/Drivers/"+driverID;
+        Log.d("VehicleUrl",driverUrl);
+        final JSONObject changeDriverStatus = new JSONObject();
         try{
-            changeVehicleStatus.put("status",status);
+            changeDriverStatus.put("status",status);
         }catch(JSONException e){
             e.printStackTrace();
         }
-        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, Vehicle_url,changeVehicleStatus,
+        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, driverUrl,changeDriverStatus,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1447,15 +1447,15 @@ public class Main2Activity extends AppCompatActivity
         pDialog.show();
         // Sends the same status PATCH as changeOnlineStatus, but its outcomes end the session
         // instead of only updating the switch.
-        String Vehicle_url = "https://www.backend.example/api/Drivers/" + driverID;
-        Log.d("VehicleUrl", Vehicle_url);
-        final JSONObject changeVehicleStatus = new JSONObject();
+        String driverUrl = "https://www.backend.example/api/Drivers/" + driverID;
+        Log.d("VehicleUrl", driverUrl);
+        final JSONObject changeDriverStatus = new JSONObject();
         try {
-            changeVehicleStatus.put("status", status);
+            changeDriverStatus.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, Vehicle_url, changeVehicleStatus,
+        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, driverUrl, changeDriverStatus,
                 new Response.Listener<JSONObject>() {
 
                     @Override
