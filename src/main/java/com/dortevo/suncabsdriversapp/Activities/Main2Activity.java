@@ -1057,7 +1057,7 @@ public class Main2Activity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int id) {
                                 // if this button is clicked, close
                                 // current activity
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     // finishAndRemoveTask exists from API 21; on older versions
                                     // the Yes button leaves everything as it is.
                                     finishAndRemoveTask();
