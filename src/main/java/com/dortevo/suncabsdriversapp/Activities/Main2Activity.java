@@ -130,7 +130,7 @@ public class Main2Activity extends AppCompatActivity
      * Static reference to the most recently created instance, assigned at the top of onCreate and
      * never cleared anywhere in this class.
      */
-    public static AppCompatActivity rideRequest;
+    public static AppCompatActivity main2Activity;
     String rate;
     TextView tripID ,no_rides;
     String landmark, city, state, street,street1, state1, city1, zipCode,zipCode1, landmark1;
@@ -301,7 +301,7 @@ public class Main2Activity extends AppCompatActivity
 
         // Published at the very start of onCreate, so it is set even when onCreate later returns
         // early for missing location permission.
-        rideRequest= this;
+        main2Activity= this;
         Log.d("RideRequestActivity","OnCreate");
         Log.i(TAG, "onCreate: This is Main2Activity");
 

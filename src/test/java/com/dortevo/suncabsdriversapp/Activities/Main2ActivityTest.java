@@ -109,7 +109,7 @@ public class Main2ActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         first.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
         settle();
-        Main2Activity again = (Main2Activity) Main2Activity.rideRequest;
+        Main2Activity again = (Main2Activity) Main2Activity.main2Activity;
         assertNotSame(first, again);
         name = ((NavigationView) again.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.driverName);
         assertEquals("Anil Desai", name.getText().toString());
