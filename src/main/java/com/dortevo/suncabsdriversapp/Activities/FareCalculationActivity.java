@@ -51,7 +51,7 @@ public class FareCalculationActivity extends AppCompatActivity {
     TextView distance_tV;
     TextView duration_tV;
     JSONObject pickUpJSONObject;
-    JSONObject dropUPSONObject;
+    JSONObject dropUpJSONObject;
     Float distance = 0.0f, customerRideTotalFare;
     DataHelper dataHelper;
     String totalFareWithTax = "", totalDurtion = "";
@@ -177,7 +177,7 @@ public class FareCalculationActivity extends AppCompatActivity {
         try {
             pickUpJSONObject = new JSONObject(getIntent().getStringExtra("PickUpAddressObject"));
             Log.d("PICKUPADDDRESS", getIntent().getStringExtra("PickUpAddressObject"));
-            dropUPSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
+            dropUpJSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
             Log.d("DROPADDDRESS", getIntent().getStringExtra("dropAddressObject"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -228,11 +228,11 @@ public class FareCalculationActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     System.out.println("Booking Api Called" + response);
-                    JSONObject responseCreateTripJSOnObject = new JSONObject(response);
+                    JSONObject bookingJSONObject = new JSONObject(response);
                     // optString returns "" for an absent key, so both fields are non-null after
                     // this point.
-                    CoustomerCouponId = responseCreateTripJSOnObject.optString("customercouponId");
-                    CustomerPaidByMethod = responseCreateTripJSOnObject.optString("paymentType");
+                    CoustomerCouponId = bookingJSONObject.optString("customercouponId");
+                    CustomerPaidByMethod = bookingJSONObject.optString("paymentType");
                     Log.i(TAG, "onResponse: OnCreated" + CustomerPaidByMethod);
                     getTotalFareCalculation();
                 } catch (JSONException e) {
@@ -413,11 +413,11 @@ public class FareCalculationActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     System.out.println("Booking Api Called" + response);
-                    JSONObject responseCreateTripJSOnObject = new JSONObject(response);
+                    JSONObject bookingJSONObject = new JSONObject(response);
                     CoustomerCouponId =
-                            responseCreateTripJSOnObject.optString("customercouponId");
+                            bookingJSONObject.optString("customercouponId");
                     CustomerPaidByMethod =
-                            responseCreateTripJSOnObject.optString("paymentType");
+                            bookingJSONObject.optString("paymentType");
                     Log.i(TAG, "onResponse: customercouponId , paymentType" + CoustomerCouponId + " paymentType " + CustomerPaidByMethod);
                     // Cash bookings are labelled as "cash / online". Any other payment type is
                     // shown as received.
@@ -428,8 +428,8 @@ public class FareCalculationActivity extends AppCompatActivity {
                         pay_selection.setText("Paid By"+" "+CustomerPaidByMethod);
                     }
                     RequestQueue queue = Volley.newRequestQueue(FareCalculationActivity.this);
-                    String postUrlForBC = "https://api.fareservice.example/api/CustomerCoupons/getCustomerCoupon";
-                    Log.i(TAG, "onResponse:postUrl " + postUrlForBC);
+                    String couponUrl = "https://api.fareservice.example/api/CustomerCoupons/getCustomerCoupon";
+                    Log.i(TAG, "onResponse:postUrl " + couponUrl);
                     JSONObject postObject = new JSONObject();
                     JSONObject detailsCategories = new JSONObject();
                     try {
@@ -440,7 +440,7 @@ public class FareCalculationActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postUrlForBC, postObject, new Response.Listener<JSONObject>() {
+                    final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, couponUrl, postObject, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject postData) {
@@ -637,8 +637,8 @@ public class FareCalculationActivity extends AppCompatActivity {
             detailsCategories.put("customerId", getIntent().getStringExtra("customerId"));
             loc.put("lat", pickUpJSONObject.optString("latitude"));
             loc.put("lng", pickUpJSONObject.optString("longitude"));
-            dloc.put("lat", dropUPSONObject.optString("latitude"));
-            dloc.put("lng", dropUPSONObject.optString("longitude"));
+            dloc.put("lat", dropUpJSONObject.optString("latitude"));
+            dloc.put("lng", dropUpJSONObject.optString("longitude"));
             detailsCategories.put("tripType", getIntent().getStringExtra("tripType"));
             detailsCategories.put("startLocation", loc);
             detailsCategories.put("endLocation", dloc);

@@ -130,7 +130,7 @@ public class Main2Activity extends AppCompatActivity
      * Static reference to the most recently created instance, assigned at the top of onCreate and
      * never cleared anywhere in this class.
      */
-    public static AppCompatActivity rideRequest;
+    public static AppCompatActivity main2Activity;
     String rate;
     TextView tripID ,no_rides;
     String landmark, city, state, street,street1, state1, city1, zipCode,zipCode1, landmark1;
@@ -301,7 +301,7 @@ public class Main2Activity extends AppCompatActivity
 
         // Published at the very start of onCreate, so it is set even when onCreate later returns
         // early for missing location permission.
-        rideRequest= this;
+        main2Activity= this;
         Log.d("RideRequestActivity","OnCreate");
         Log.i(TAG, "onCreate: This is Main2Activity");
 
@@ -1057,7 +1057,7 @@ public class Main2Activity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int id) {
                                 // if this button is clicked, close
                                 // current activity
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     // finishAndRemoveTask exists from API 21; on older versions
                                     // the Yes button leaves everything as it is.
                                     finishAndRemoveTask();
@@ -1384,15 +1384,15 @@ public class Main2Activity extends AppCompatActivity
         pDialog.setMessage("Changing Status..");
         pDialog.show();
 
-        String Vehicle_url =  "https://www.backend.example/api/Drivers/"+driverID;
-        Log.d("VehicleUrl",Vehicle_url);
-        final JSONObject changeVehicleStatus = new JSONObject();
+        String driverUrl =  "https://www.backend.example/api/Drivers/"+driverID;
+        Log.d("VehicleUrl",driverUrl);
+        final JSONObject changeDriverStatus = new JSONObject();
         try{
-            changeVehicleStatus.put("status",status);
+            changeDriverStatus.put("status",status);
         }catch(JSONException e){
             e.printStackTrace();
         }
-        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, Vehicle_url,changeVehicleStatus,
+        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, driverUrl,changeDriverStatus,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1447,15 +1447,15 @@ public class Main2Activity extends AppCompatActivity
         pDialog.show();
         // Sends the same status PATCH as changeOnlineStatus, but its outcomes end the session
         // instead of only updating the switch.
-        String Vehicle_url = "https://www.backend.example/api/Drivers/" + driverID;
-        Log.d("VehicleUrl", Vehicle_url);
-        final JSONObject changeVehicleStatus = new JSONObject();
+        String driverUrl = "https://www.backend.example/api/Drivers/" + driverID;
+        Log.d("VehicleUrl", driverUrl);
+        final JSONObject changeDriverStatus = new JSONObject();
         try {
-            changeVehicleStatus.put("status", status);
+            changeDriverStatus.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, Vehicle_url, changeVehicleStatus,
+        JsonObjectRequest changeStatusRq = new JsonObjectRequest(Request.Method.PATCH, driverUrl, changeDriverStatus,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1719,10 +1719,10 @@ public class Main2Activity extends AppCompatActivity
         int height = 70;
         Bitmap smallMarker = Bitmap.createScaledBitmap(icon, width, height, false);
         try {
-            List<LatLng> marker123 = new ArrayList<>();
-            marker123.add(new LatLng(FloatingViewService.location.getLatitude(),FloatingViewService.location.getLongitude()));
+            List<LatLng> points = new ArrayList<>();
+            points.add(new LatLng(FloatingViewService.location.getLatitude(),FloatingViewService.location.getLongitude()));
 
-            setAnimation(googleMap, marker123, smallMarker);
+            setAnimation(googleMap, points, smallMarker);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -1828,8 +1828,8 @@ public class Main2Activity extends AppCompatActivity
         // and "Available"/"Not Available". Errors are ignored, and an empty array throws in
         // getJSONObject(0) and is printed, leaving the switches as they were. A state change fires
         // the switch listeners, which PATCH the matching value back.
-        String Booking_req_Url = "https://www.backend.example/api/Drivers?filter[where][id]="+driverID;
-        StringRequest bookingReq = new StringRequest(Request.Method.GET, Booking_req_Url,
+        String driverUrl = "https://www.backend.example/api/Drivers?filter[where][id]="+driverID;
+        StringRequest driverReq = new StringRequest(Request.Method.GET, driverUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1873,7 +1873,7 @@ public class Main2Activity extends AppCompatActivity
         }
         );
 
-        AppController.getInstance().addToRequestQueue(bookingReq,"taq");
+        AppController.getInstance().addToRequestQueue(driverReq,"taq");
     }
 
     public void checkBookingStatus() {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotifyCustomerActivity extends AppCompatActivity {
-    JSONObject pickUpJSONObject,dropUPSONObject;
+    JSONObject pickUpJSONObject,dropUpJSONObject;
     public TextView passagener,pickup,drop,phoneno,heading1,heading2,option,order_id,bookingDateTime;
     BroadcastReceiver cancelreceiver;
     Button rideNow,rideLater,call_customer_btn;
@@ -54,10 +55,10 @@ public class NotifyCustomerActivity extends AppCompatActivity {
     RelativeLayout mobile_number_layout;
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        // 128 is the window flag that keeps the screen on while this activity is visible.
-        getWindow().addFlags(128);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps the screen on while this activity is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_notify_customer);
         this.dataHelper = new DataHelper(this);
 
@@ -101,13 +102,13 @@ public class NotifyCustomerActivity extends AppCompatActivity {
 
 
         try {
-            dropUPSONObject = new JSONObject((getIntent().getStringExtra("dropAddressObject")));
+            dropUpJSONObject = new JSONObject((getIntent().getStringExtra("dropAddressObject")));
             // Same rule as the pickup address: a non-empty "address" is shown as is, otherwise the
             // parts are joined.
-            if(!dropUPSONObject.optString("address").equals("")){
-                this.drop.setText(dropUPSONObject.optString("address"));
+            if(!dropUpJSONObject.optString("address").equals("")){
+                this.drop.setText(dropUpJSONObject.optString("address"));
             }else{
-                this.drop.setText(dropUPSONObject.optString("street")+","+dropUPSONObject.optString("city")+dropUPSONObject.optString("state")+","+dropUPSONObject.optString("zipCode"));
+                this.drop.setText(dropUpJSONObject.optString("street")+","+dropUpJSONObject.optString("city")+dropUpJSONObject.optString("state")+","+dropUpJSONObject.optString("zipCode"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -121,19 +122,19 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // dialer prefilled with the number from the launching intent; the dialer does not place
         // the call by itself.
         mobile_number_layout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.intent.action.DIAL");
-                localIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
-                NotifyCustomerActivity.this.startActivity(localIntent);
+            public void onClick(View view) {
+                Intent dialIntent = new Intent("android.intent.action.DIAL");
+                dialIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
+                NotifyCustomerActivity.this.startActivity(dialIntent);
             }
         });
 
 
         call_customer_btn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent("android.intent.action.DIAL");
-                localIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
-                NotifyCustomerActivity.this.startActivity(localIntent);
+            public void onClick(View view) {
+                Intent dialIntent = new Intent("android.intent.action.DIAL");
+                dialIntent.setData(Uri.parse("tel:" + NotifyCustomerActivity.this.getIntent().getStringExtra("CustomerMobileNo")));
+                NotifyCustomerActivity.this.startActivity(dialIntent);
             }
         });
 
@@ -238,7 +239,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // Fires on the "CustomerCancel" broadcast and shows a dialog. The screen closes only when
         // the driver presses OKAY.
         this.cancelreceiver = new BroadcastReceiver() {
-            public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+            public void onReceive(Context context, Intent intent) {
                 AlertDialog.Builder builder = new  AlertDialog.Builder(NotifyCustomerActivity.this);
                 builder.setTitle("Cancel Trip");
 
@@ -256,7 +257,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         };
 
         this.rideNow.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Log.d("rideNowButton"," clicked");
                 checkReassignedOrNot();
             }
@@ -265,14 +266,14 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        // 16908332 is the id of the action bar's home/up button, enabled at the end of onCreate;
-        // pressing it simply closes this screen.
-        if (paramMenuItem.getItemId() == 16908332){
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The action bar's home/up button, enabled at the end of onCreate, simply closes this
+        // screen.
+        if (item.getItemId() == android.R.id.home){
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onResume() {
@@ -327,13 +328,13 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // fails or times out.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jsonObject1) {
-                Log.d("ScheduleResponse", jsonObject1.toString());
+            public void onResponse(JSONObject response) {
+                Log.d("ScheduleResponse", response.toString());
                 progressDialog.dismiss();
                 try {
                     // getJSONObject throws if "data" is missing. The catch below then only prints
                     // the error, so the dialog is dismissed but nothing else happens.
-                    if (jsonObject1.getJSONObject("data").optBoolean("isSuccess")) {
+                    if (response.getJSONObject("data").optBoolean("isSuccess")) {
 
                         Intent intent = new Intent(NotifyCustomerActivity.this, DetailrideActivity.class);
                         intent.putExtra("CustomerName", getIntent().getStringExtra("CustomerName"));
@@ -450,7 +451,7 @@ public class NotifyCustomerActivity extends AppCompatActivity {
         // The details JSON is appended to the query string as its toString form, URL-encoded (its quotes and
         // braces are not allowed raw in a URL).
         String url = "https://tripserver.example/api/Bookings/isReassignVaildOrNotVaild?details="+Uri.encode(String.valueOf(detailsObject));
-        StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try{
                     progressDialog.dismiss();
@@ -503,13 +504,13 @@ public class NotifyCustomerActivity extends AppCompatActivity {
             }
         });
         // Same single-attempt policy as the start request: 30 s timeout, no retries.
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest1, "schedule_taq");
+        AppController.getInstance().addToRequestQueue(stringRequest, "schedule_taq");
     }
 
     public void parseVolleyError(VolleyError error) {
