@@ -82,7 +82,7 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
     String arrivedTimeStarted = "";
     public static Button call_customer_btn;
     JSONObject pickUpJSONObject;
-    JSONObject dropUPSONObject;
+    JSONObject dropUpJSONObject;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,11 +234,11 @@ public class DetailrideActivity extends AppCompatActivity implements OnMapReadyC
             e.printStackTrace();
         }
         try {
-            dropUPSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
-            if (!dropUPSONObject.optString("address").equals("")) {
-                drop.setText(dropUPSONObject.optString("address"));
+            dropUpJSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
+            if (!dropUpJSONObject.optString("address").equals("")) {
+                drop.setText(dropUpJSONObject.optString("address"));
             } else {
-                drop.setText(dropUPSONObject.optString("street") + "," + dropUPSONObject.optString("city") + dropUPSONObject.optString("state") + "," + dropUPSONObject.optString("zipCode"));
+                drop.setText(dropUpJSONObject.optString("street") + "," + dropUpJSONObject.optString("city") + dropUpJSONObject.optString("state") + "," + dropUpJSONObject.optString("zipCode"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

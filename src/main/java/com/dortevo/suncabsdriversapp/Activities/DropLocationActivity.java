@@ -82,7 +82,7 @@ import org.json.JSONObject;
  * state shared with other screens is kept in the "prefName" preferences and in static fields.
  */
 public class DropLocationActivity extends AppCompatActivity implements OnMapReadyCallback  {
-    public static  JSONObject dropUPSONObject ;
+    public static  JSONObject dropUpJSONObject ;
     FloatingActionButton imageView1;
     public static JSONObject pickUpJSONObject;
     public static String startTimeFull = "";
@@ -167,7 +167,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                 pickUpJSONObject = new JSONObject(getIntent().getStringExtra("PickUpAddressObject"));
                 pickUpJSONObject=new JSONObject(getIntent().getStringExtra("PickUpAddressObject"));
                 Log.d("PICKUPADDDRESS", getIntent().getStringExtra("PickUpAddressObject"));
-                dropUPSONObject=new JSONObject(getIntent().getStringExtra("dropAddressObject"));
+                dropUpJSONObject=new JSONObject(getIntent().getStringExtra("dropAddressObject"));
                 Log.d("DROPADDDRESS", getIntent().getStringExtra("dropAddressObject"));
             }
         } catch (JSONException e) {
@@ -237,8 +237,8 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
                                 .appendPath("dir")
                                 .appendPath("")
                                 .appendQueryParameter("api", "1")
-                                .appendQueryParameter("destination", dropUPSONObject.optString("latitude") + ","
-                                        +dropUPSONObject.optString("longitude"));
+                                .appendQueryParameter("destination", dropUpJSONObject.optString("latitude") + ","
+                                        +dropUpJSONObject.optString("longitude"));
 
                         String url = builder.build().toString();
 
@@ -758,13 +758,13 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
             mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarkerTwo)));
 
             center=
-                    CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(dropUPSONObject.optString("latitude"))
-                            , Double.parseDouble(dropUPSONObject.optString("longitude"))));
+                    CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(dropUpJSONObject.optString("latitude"))
+                            , Double.parseDouble(dropUpJSONObject.optString("longitude"))));
             zoom=CameraUpdateFactory.zoomTo(15);
             mMap.moveCamera(center);
             mMap.animateCamera(zoom);
-            Double dropLatitude = Double.parseDouble(dropUPSONObject.optString("latitude"));
-            Double dropLongitude = Double.parseDouble(dropUPSONObject.optString("longitude"));
+            Double dropLatitude = Double.parseDouble(dropUpJSONObject.optString("latitude"));
+            Double dropLongitude = Double.parseDouble(dropUpJSONObject.optString("longitude"));
             // The car marker is placed at the pickup point and then animated toward the drop
             // point.
             Marker marker1 = mMap.addMarker(new MarkerOptions().position(new LatLng(pickupLatitude, pickupLongitude)).title("Pickup Location").snippet("Pickup Location").icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
@@ -786,7 +786,7 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         if (marker != null) {
             try{
                 final LatLng startPosition = marker.getPosition();
-                final LatLng endPosition = new LatLng(Double.parseDouble(dropUPSONObject.getString("latitude")), Double.parseDouble(dropUPSONObject.getString("longitude")));
+                final LatLng endPosition = new LatLng(Double.parseDouble(dropUpJSONObject.getString("latitude")), Double.parseDouble(dropUpJSONObject.getString("longitude")));
 
                 marker.getRotation();
                 final DropLocationActivity.LatLngInterpolatorNew latLngInterpolator = new DropLocationActivity.LatLngInterpolatorNew.LinearFixed();
@@ -898,12 +898,12 @@ public class DropLocationActivity extends AppCompatActivity implements OnMapRead
         String pickuplandmark = pickUpJSONObject.optString("landmark");
         String pickupzipCode = pickUpJSONObject.optString("zipCode");
 
-        dropUPSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
-        String dropstreet = dropUPSONObject.optString("street");
-        String dropcity = dropUPSONObject.optString("city");
-        String dropstate = dropUPSONObject.optString("state");
-        String droplandmark = dropUPSONObject.optString("landmark");
-        String ZipCode = dropUPSONObject.optString("zipCode");
+        dropUpJSONObject = new JSONObject(getIntent().getStringExtra("dropAddressObject"));
+        String dropstreet = dropUpJSONObject.optString("street");
+        String dropcity = dropUpJSONObject.optString("city");
+        String dropstate = dropUpJSONObject.optString("state");
+        String droplandmark = dropUpJSONObject.optString("landmark");
+        String ZipCode = dropUpJSONObject.optString("zipCode");
         final Date date = new Date();
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
