@@ -22,8 +22,8 @@ public class Item {
     /**
      * The Bitmap parameter goes into image, not into mDrawableRes.
      */
-    public Item(Bitmap  drawableRes, int title) {
-        this.image=drawableRes;
+    public Item(Bitmap  image, int title) {
+        this.image=image;
         mTitle = title;
     }
 
