@@ -496,13 +496,13 @@ public class DataHelper extends SQLiteOpenHelper {
         Log.d("wayPointQuery",selectDistance);
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorDistance = db.rawQuery(selectDistance, new String[]{String.valueOf(tripid)});
-        Float bookingsCount = 0.0f;
+        Float lastDistance = 0.0f;
         // column 4 holds the waypoint distance
         if (cursorDistance != null && !cursorDistance.isClosed() && cursorDistance.moveToFirst()) {
-                bookingsCount = cursorDistance.getFloat(4);
+                lastDistance = cursorDistance.getFloat(4);
             }
         cursorDistance.close();
-        return bookingsCount;
+        return lastDistance;
     }
 
 
