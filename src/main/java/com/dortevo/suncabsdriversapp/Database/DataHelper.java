@@ -379,12 +379,12 @@ public class DataHelper extends SQLiteOpenHelper {
         try {
             String selectQuery = "SELECT * FROM " + DataHelper.CANCELLED_TRIPS + " WHERE  tripID = ?";
             SQLiteDatabase db = DataHelper.this.getReadableDatabase();
-            Cursor cursorLogin = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
 
-            if (cursorLogin.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 cancelled = true;
             }
-            cursorLogin.close();
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
             Log.d("getCancelledError",e.getMessage());
@@ -614,11 +614,11 @@ public class DataHelper extends SQLiteOpenHelper {
     public int getProfileCount() {
         String countQuery = "SELECT  * FROM " + PROFILE_TABLE;
         SQLiteDatabase db = DataHelper.this.getReadableDatabase();
-        Cursor cursorLogin = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
         int count = 0;
-        if (cursorLogin != null && !cursorLogin.isClosed()) {
-            count = cursorLogin.getCount();
-            cursorLogin.close();
+        if (cursor != null && !cursor.isClosed()) {
+            count = cursor.getCount();
+            cursor.close();
         }
 
         return count;
@@ -733,12 +733,12 @@ public class DataHelper extends SQLiteOpenHelper {
     public int getTripCount() {
         String countQuery = "SELECT  * FROM " + TRIP_TABLE;
         SQLiteDatabase db = DataHelper.this.getReadableDatabase();
-        Cursor cursorLogin = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
 
         int count = 0;
-        if (cursorLogin != null && !cursorLogin.isClosed()) {
-            count = cursorLogin.getCount();
-            cursorLogin.close();
+        if (cursor != null && !cursor.isClosed()) {
+            count = cursor.getCount();
+            cursor.close();
         }
 
         return count;
@@ -748,12 +748,12 @@ public class DataHelper extends SQLiteOpenHelper {
     public int getVehicleCount() {
         String countQuery = "SELECT  * FROM " + VEHICLE_TABLE;
         SQLiteDatabase db = DataHelper.this.getReadableDatabase();
-        Cursor cursorLogin = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
 
         int count = 0;
-        if (cursorLogin != null && !cursorLogin.isClosed()) {
-            count = cursorLogin.getCount();
-            cursorLogin.close();
+        if (cursor != null && !cursor.isClosed()) {
+            count = cursor.getCount();
+            cursor.close();
         }
 
         return count;
