@@ -328,14 +328,14 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                                     // request is not cancelled; on a ride, only when the trip's
                                     // recorded point is within 500 m of the drop point.
                                     if (tripDistance.moveToFirst()) {
-                                        String distance = tripDistance.getString(1);
-                                        Double pickup_lat = tripDistance.getDouble(4);
-                                        Double pickup_Lon = tripDistance.getDouble(5);
+                                        String storedTripId = tripDistance.getString(1);
+                                        Double currentLatitude = tripDistance.getDouble(4);
+                                        Double currentLongitude = tripDistance.getDouble(5);
                                         Location CurrentPoint = new Location("CurrentPoint");
-                                        CurrentPoint.setLatitude(pickup_lat);
-                                        CurrentPoint.setLongitude(pickup_Lon);
-                                        Log.d("PickLat", "" + pickup_lat);
-                                        Log.d("PickLon", "" + pickup_Lon);
+                                        CurrentPoint.setLatitude(currentLatitude);
+                                        CurrentPoint.setLongitude(currentLongitude);
+                                        Log.d("PickLat", "" + currentLatitude);
+                                        Log.d("PickLon", "" + currentLongitude);
                                         Location DropPoint = new Location("DropPoint");
                                         DropPoint.setLatitude(Double.parseDouble(sharedpreferences.getString("DropLatitude", "0f")));
                                         DropPoint.setLongitude(Double.parseDouble(sharedpreferences.getString("DropLongitude", "0f")));
