@@ -239,14 +239,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     if (c.moveToFirst()) {
                                         // This value is read but not used. Only columns 4 and 5
                                         // are used, as latitude and longitude.
-                                        String currentLat = c.getString(1);
-                                        Double latitude1 = c.getDouble(4);
-                                        Double longitude1 = c.getDouble(5);
+                                        String storedTripId = c.getString(1);
+                                        Double currentLatitude = c.getDouble(4);
+                                        Double currentLongitude = c.getDouble(5);
                                         Location FromLocation = new Location("CurrentPoint");
-                                        FromLocation.setLatitude(latitude1);
-                                        FromLocation.setLongitude(longitude1);
-                                        Log.d("PickLat", latitude1 + "");
-                                        Log.d("PickLon", longitude1 + "");
+                                        FromLocation.setLatitude(currentLatitude);
+                                        FromLocation.setLongitude(currentLongitude);
+                                        Log.d("PickLat", currentLatitude + "");
+                                        Log.d("PickLon", currentLongitude + "");
                                         Float fDistance = ToLocation.distanceTo(FromLocation);
                                         Log.d("CurrentDistance", fDistance + "");
                                         // distanceTo returns metres, so a request is shown only
@@ -422,14 +422,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             if (dataHelper.getTripDistancebyID(tripId).getCount() > 0) {
                                 Cursor c = dataHelper.getTripDistancebyID(tripId);
                                 if (c.moveToFirst()) {
-                                    String currentLat = c.getString(1);
-                                    Double latitude1 = c.getDouble(4);
-                                    Double longitude1 = c.getDouble(5);
+                                    String storedTripId = c.getString(1);
+                                    Double currentLatitude = c.getDouble(4);
+                                    Double currentLongitude = c.getDouble(5);
                                     Location FromLocation = new Location("CurrentPoint");
-                                    FromLocation.setLatitude(latitude1);
-                                    FromLocation.setLongitude(longitude1);
-                                    Log.d("PickLat", latitude1 + "");
-                                    Log.d("PickLon", longitude1 + "");
+                                    FromLocation.setLatitude(currentLatitude);
+                                    FromLocation.setLongitude(currentLongitude);
+                                    Log.d("PickLat", currentLatitude + "");
+                                    Log.d("PickLon", currentLongitude + "");
                                     Float fDistance = ToLocation.distanceTo(FromLocation);
                                     Log.d("CurrentDistance", fDistance + "");
                                     if (fDistance < 500) {
@@ -592,14 +592,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     if (dataHelper.getTripDistancebyID(tripId).getCount() > 0) {
                                         Cursor c = dataHelper.getTripDistancebyID(tripId);
                                         if (c.moveToFirst()) {
-                                            String currentLat = c.getString(1);
-                                            Double latitude1 = c.getDouble(4);
-                                            Double longitude1 = c.getDouble(5);
+                                            String storedTripId = c.getString(1);
+                                            Double currentLatitude = c.getDouble(4);
+                                            Double currentLongitude = c.getDouble(5);
                                             Location FromLocation = new Location("CurrentPoint");
-                                            FromLocation.setLatitude(latitude1);
-                                            FromLocation.setLongitude(longitude1);
-                                            Log.d("PickLat", latitude1 + "");
-                                            Log.d("PickLon", longitude1 + "");
+                                            FromLocation.setLatitude(currentLatitude);
+                                            FromLocation.setLongitude(currentLongitude);
+                                            Log.d("PickLat", currentLatitude + "");
+                                            Log.d("PickLon", currentLongitude + "");
                                             Float fDistance = ToLocation.distanceTo(FromLocation);
                                             Log.d("CurrentDistance", fDistance + "");
                                             if (fDistance < 500) {
@@ -754,14 +754,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     if (dataHelper.getTripDistancebyID(tripId).getCount() > 0) {
                                         Cursor c = dataHelper.getTripDistancebyID(tripId);
                                         if (c.moveToFirst()) {
-                                            String currentLat = c.getString(1);
-                                            Double latitude1 = c.getDouble(4);
-                                            Double longitude1 = c.getDouble(5);
+                                            String storedTripId = c.getString(1);
+                                            Double currentLatitude = c.getDouble(4);
+                                            Double currentLongitude = c.getDouble(5);
                                             Location FromLocation = new Location("CurrentPoint");
-                                            FromLocation.setLatitude(latitude1);
-                                            FromLocation.setLongitude(longitude1);
-                                            Log.d("PickLat", latitude1 + "");
-                                            Log.d("PickLon", longitude1 + "");
+                                            FromLocation.setLatitude(currentLatitude);
+                                            FromLocation.setLongitude(currentLongitude);
+                                            Log.d("PickLat", currentLatitude + "");
+                                            Log.d("PickLon", currentLongitude + "");
                                             Float fDistance = ToLocation.distanceTo(FromLocation);
                                             Log.d("CurrentDistance", fDistance + "");
                                             if (fDistance < 500) {
@@ -943,14 +943,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                 Cursor c = dataHelper.getTripDistancebyID(tripId);
                                 if (c.moveToFirst()) {
-                                    String currentLat = c.getString(1);
-                                    Double latitude1 = c.getDouble(4);
-                                    Double longitude1 = c.getDouble(5);
+                                    String storedTripId = c.getString(1);
+                                    Double currentLatitude = c.getDouble(4);
+                                    Double currentLongitude = c.getDouble(5);
                                     Location FromLocation = new Location("CurrentPoint");
-                                    FromLocation.setLatitude(latitude1);
-                                    FromLocation.setLongitude(longitude1);
-                                    Log.d("PickLat", latitude1 + "");
-                                    Log.d("PickLon", longitude1 + "");
+                                    FromLocation.setLatitude(currentLatitude);
+                                    FromLocation.setLongitude(currentLongitude);
+                                    Log.d("PickLat", currentLatitude + "");
+                                    Log.d("PickLon", currentLongitude + "");
                                     Location ToLocation = new Location("DropPoint");
                                     ToLocation.setLatitude(Double.parseDouble(sharedpreferences.getString("DropLatitude", "0f")));
                                     ToLocation.setLongitude(Double.parseDouble(sharedpreferences.getString("DropLongitude", "0f")));
@@ -1114,14 +1114,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         if (dataHelper.getTripDistancebyID(tripId).getCount() > 0) {
                                             Cursor c = dataHelper.getTripDistancebyID(tripId);
                                             if (c.moveToFirst()) {
-                                                String currentLat = c.getString(1);
-                                                Double latitude1 = c.getDouble(4);
-                                                Double longitude1 = c.getDouble(5);
+                                                String storedTripId = c.getString(1);
+                                                Double currentLatitude = c.getDouble(4);
+                                                Double currentLongitude = c.getDouble(5);
                                                 Location FromLocation = new Location("CurrentPoint");
-                                                FromLocation.setLatitude(latitude1);
-                                                FromLocation.setLongitude(longitude1);
-                                                Log.d("PickLat", latitude1 + "");
-                                                Log.d("PickLon", longitude1 + "");
+                                                FromLocation.setLatitude(currentLatitude);
+                                                FromLocation.setLongitude(currentLongitude);
+                                                Log.d("PickLat", currentLatitude + "");
+                                                Log.d("PickLon", currentLongitude + "");
                                                 Float fDistance = ToLocation.distanceTo(FromLocation);
                                                 Log.d("CurrentDistance", fDistance + "");
                                                 if (fDistance < 500) {
