@@ -799,7 +799,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // optString returns "" rather than throwing, so the message text is ""
                             // when the key is missing.
                             intent.putExtra("msg", jsonResponse.optString("message") + "");
-                        } catch (Exception SS) {
+                        } catch (Exception e) {
                             intent.putExtra("msg", "Payment Successful");
                         }
                         // "EXIT" is always true for this screen.
