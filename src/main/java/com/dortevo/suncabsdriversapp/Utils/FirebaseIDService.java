@@ -79,10 +79,10 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         Log.d("tokenUpdate_DriverId", driver_id);
         Log.d("tokenUpdate_token", "[redacted]");
         // If no driver row exists, driver_id stays "" and the where clause is sent empty.
-        final String strreq = "https://backend.example/api/Drivers/update?where[id]=" + driver_id;
-        Log.d("TokenURL", strreq);
+        final String url = "https://backend.example/api/Drivers/update?where[id]=" + driver_id;
+        Log.d("TokenURL", url);
 
-        JsonObjectRequest updatestatusRequest = new JsonObjectRequest(Request.Method.POST, strreq, Params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest tokenUpdateRequest = new JsonObjectRequest(Request.Method.POST, url, Params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("tokenUpdate_Response", response.toString());
@@ -98,15 +98,15 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
             //* * Passing some request headers * */
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers1 = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 // JsonObjectRequest sets a JSON body type itself; this header adds nothing else to
                 // the request.
-                headers1.put("Content-Type", "application/json");
-                return headers1;
+                headers.put("Content-Type", "application/json");
+                return headers;
 
             }
         };
         // The request is sent asynchronously. Success and failure are only logged, with no retry.
-        AppController.getInstance().addToRequestQueue(updatestatusRequest, "string_sendtoken");
+        AppController.getInstance().addToRequestQueue(tokenUpdateRequest, "string_sendtoken");
     }
 }
